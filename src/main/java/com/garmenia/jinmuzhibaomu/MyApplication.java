@@ -45,7 +45,7 @@ import com.garmenia.jinmuzhi.bean.UserBean;
 import com.garmenia.jinmuzhi.net.NetTools;
 import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.search.util.BitmapLRUCache;
-import com.garmenia.jinmuzhi.ui.search.util.DES;
+import com.garmenia.jinmuzhi.utils.DES;
 import com.garmenia.jinmuzhi.utils.ConnectionChangeReceiver;
 import com.garmenia.jinmuzhi.utils.Dlog;
 import com.garmenia.jinmuzhi.utils.PreferenceUtils;

@@ -30,7 +30,7 @@ import com.garmenia.fundation.http.HttpRestClient;
 import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.jinmuzhi.bean.BaoMuOrderBean;
-import com.garmenia.jinmuzhi.ui.fragment.NetTools;
+import com.garmenia.jinmuzhi.net.NetTools;
 import com.garmenia.jinmuzhi.ui.map.NearBy;
 import com.garmenia.jinmuzhi.ui.map.TheMapActivity;
 import com.garmenia.jinmuzhibaomu.MyApplication;

@@ -17,6 +17,7 @@ import com.garmenia.fundation.http.HttpRestClient;
 import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.jinmuzhi.bean.FenXiaoOrderBean;
+import com.garmenia.jinmuzhi.net.NetTools;
 import com.garmenia.jinmuzhi.ui.activity.FenXiaoDingDanActivity;
 import com.garmenia.jinmuzhibaomu.MyApplication;
 import com.garmenia.jinmuzhibaomu.R;

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garmenia.fundation.http.HttpUrls;
-import com.garmenia.jinmuzhi.ui.fragment.NetTools;
+import com.garmenia.jinmuzhi.net.NetTools;
 import com.garmenia.jinmuzhi.ui.videocall.VideoCallSDKHelper.OnMyVoipEvents;
 import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.jinmuzhibaomu.R;

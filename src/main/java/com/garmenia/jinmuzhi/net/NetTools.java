@@ -1,10 +1,13 @@
-package com.garmenia.jinmuzhi.ui.fragment;
+package com.garmenia.jinmuzhi.net;
 
 import android.content.Context;
 
 import com.garmenia.fundation.http.HttpUrls;
-import com.garmenia.jinmuzhi.ui.search.util.DES;
+import com.garmenia.fundation.utils.RequestParameter;
+import com.garmenia.jinmuzhi.utils.DES;
 import com.garmenia.jinmuzhi.utils.SysTermTools;
+
+import java.net.URI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +18,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NetTools {
 	private static final String BaseUrl = HttpUrls.BaseUrl;
+	/** The XMPP server's host: the host of the backend. */
+	public static final String BaseImUrl = URI.create(BaseUrl).getHost();
+	/** The media server's root: the backend without its trailing "/". */
+	public static final String BaseMediaUrl = BaseUrl.substring(0, BaseUrl.length() - 1);
 
 	/**
 	 * @Description: 拼url
@@ -43,6 +50,20 @@ public class NetTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return requestparam;
+	}
+
+	/**
+	 * @Description: 后台校验的参数 (device, time, sign)
+	 * @param context
+	 * @return
+	 */
+	public static List<RequestParameter> getRequestBaseParams(Context context) {
+		Map<String, String> map = getmap(context);
+		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
+		requestparam.add(new RequestParameter("device", map.get("device")));
+		requestparam.add(new RequestParameter("time", map.get("time")));
+		requestparam.add(new RequestParameter("sign", map.get("sign")));
 		return requestparam;
 	}
 
