@@ -6,7 +6,7 @@ package com.garmenia.fundation.http;
  */
 public class HttpUrls {
 
-	public static final String BaseUrl = withSlash(System.getProperty("jinmuzhi.server", "http://127.0.0.1:8080/"));
+	public static String BaseUrl = withSlash(System.getProperty("jinmuzhi.server", "http://127.0.0.1:8080/"));
 	/** The user agreement page. */
 	public static final String BaseHtml = BaseUrl + "agreement.html";
 

@@ -1,0 +1,59 @@
+package com.garmenia.fundation.upload;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.os.Looper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UploadToolsTest {
+
+	/** Keeps the outcome of one upload. */
+	static class Done implements OnUploadListener {
+		String message;
+		boolean onMain;
+
+		public void onUploadProcess(int uploadSize) {
+		}
+
+		public void initUpload(int fileSize) {
+		}
+
+		public void onUploadDone(int responseCode, String message, String fileType) {
+			this.message = message;
+			onMain = Looper.myLooper() == Looper.getMainLooper();
+		}
+
+		public void onUploadCancer(Object obj) {
+		}
+
+		Done await() throws InterruptedException {
+			long end = System.currentTimeMillis() + 20000;
+			while (message == null && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			return this;
+		}
+	}
+
+	@Test
+	public void missingFileEndsWithAMessageThatIsNotAUrl() throws Exception {
+		Done done = new Done();
+		UploadTools.getInstance().uploadFile(new File("-1"), "http://127.0.0.1:1/FileService",
+				new HashMap<String, String>(), "image", done);
+		done.await();
+		assertTrue(done.onMain);
+		assertFalse(done.message.contains("http"));
+	}
+}
