@@ -1,10 +1,10 @@
 package com.garmenia.fundation.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.os.Looper;
+
+import com.garmenia.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -66,8 +68,28 @@ public class HttpRestClientTest {
 		}
 	}
 
-	static final List<String> FAILED = java.util.Arrays.asList("onFailure(JSONObject)",
+	static final List<String> FAILED = Arrays.asList("onFailure(JSONObject)",
 			"onFailure(JSONArray)", "onFailure(String)", "onFinish");
+
+	@Test
+	public void replyReachesOnSuccessOnTheMainThread() throws Exception {
+		BackendServer.startOnce();
+		RequestParams params = new RequestParams();
+		params.put("phone", "13800138000");
+		Recorder r = new Recorder();
+		HttpRestClient.postHttpHuaShangha(null, "verifycode.action", params, r);
+		assertEquals(Arrays.asList("onSuccess", "onFinish"), r.await().calls);
+		assertEquals("1", r.response.getString("result"));
+		assertEquals("13800138000", r.response.getJSONObject("data").getString("phone"));
+	}
+
+	@Test
+	public void bodyThatIsNotJsonReachesEveryFailureOverloadThenFinish() throws Exception {
+		BackendServer.startOnce();
+		Recorder r = new Recorder();
+		HttpRestClient.getHttpShortCard(null, "agreement.html", new RequestParams(), r);
+		assertEquals(FAILED, r.await().calls);
+	}
 
 	@Test
 	public void refusedConnectionReachesEveryFailureOverloadThenFinish() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -13,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import android.os.Looper;
+
+import com.garmenia.backend.BackendServer;
+import com.garmenia.jinmuzhi.net.NetTools;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,6 +49,23 @@ public class UploadToolsTest {
 			}
 			return this;
 		}
+	}
+
+	@Test
+	public void uploadedFileComesBackAsItsUrl() throws Exception {
+		BackendServer.startOnce();
+		File file = File.createTempFile("upload", ".jpg");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3, 4 });
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", "1");
+		params.put("filename", file.getName());
+		Done done = new Done();
+		UploadTools.getInstance().uploadFile(file, NetTools.BaseMediaUrl + "/MediaServer/service/FileService",
+				params, "image", done);
+		done.await();
+		assertTrue(done.onMain);
+		assertTrue(done.message, done.message.startsWith("http"));
+		assertTrue(done.message.endsWith(".jpg"));
 	}
 
 	@Test
