@@ -8,7 +8,6 @@ import com.garmenia.jinmuzhi.utils.DES;
 import com.garmenia.jinmuzhi.utils.SysTermTools;
 
 import java.net.URI;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
