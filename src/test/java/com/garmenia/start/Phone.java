@@ -1,0 +1,390 @@
+package com.garmenia.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone around the app under Robolectric: it starts the activities and services the app starts,
+ * hands results back, pops finished screens, runs the main looper while background work ends, and
+ * shows or acts on the current screen. Used by the start and by the job tests.
+ */
+public class Phone {
+
+	/** A screen on the stack, with the request code it was started for (-1: none). */
+	static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	final List<Screen> stack = new ArrayList<Screen>();
+	final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	/** Requests for a picker or the camera, which no app screen answers: the `pick` command does. */
+	final List<ShadowActivity.IntentForResult> outside = new ArrayList<ShadowActivity.IntentForResult>();
+	private int toastsSeen;
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Starts a screen as the launcher or another app would. */
+	public Activity open(Intent intent) {
+		launch(intent, -1);
+		settle(300);
+		return top();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, int requestCode) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			cn = resolve(intent);
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no screen " + cn.getClassName());
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).controller.get().getClass() == cls) {
+					while (stack.size() > i) {
+						close(stack.remove(stack.size() - 1));
+					}
+					break;
+				}
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).controller.pause().stop();
+		}
+		stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+	}
+
+	private ComponentName resolve(Intent intent) {
+		for (ResolveInfo ri : app().getPackageManager().queryIntentActivities(intent, 0)) {
+			if (ri.activityInfo.packageName.equals(app().getPackageName())) {
+				return new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			}
+		}
+		return null;
+	}
+
+	private void close(Screen s) {
+		s.controller.pause().stop().destroy();
+	}
+
+	/** Runs the app for about ms of clock time, in steps, acting as the launcher in between. */
+	public void settle(long ms) {
+		long end = SystemClock.uptimeMillis() + ms;
+		do {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			step();
+		} while (SystemClock.uptimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		step();
+	}
+
+	/** Starts what was started, pops what finished. */
+	private void step() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Activity top = top();
+			if (top != null) {
+				ShadowActivity.IntentForResult ifr = shadowOf(top).getNextStartedActivityForResult();
+				if (ifr != null) {
+					shadowOf(app()).getNextStartedActivity();
+					if (ifr.intent.getComponent() == null && resolve(ifr.intent) == null) {
+						outside.add(ifr);
+					} else {
+						launch(ifr.intent, ifr.requestCode);
+					}
+					changed = true;
+					continue;
+				}
+			}
+			Intent started = shadowOf(app()).getNextStartedActivity();
+			if (started != null) {
+				if (started.getComponent() != null || resolve(started) != null) {
+					launch(started, -1);
+				}
+				changed = true;
+				continue;
+			}
+			Intent service = shadowOf(app()).getNextStartedService();
+			if (service != null) {
+				startService(service);
+				changed = true;
+				continue;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Screen s = stack.get(i);
+				if (s.controller.get().isFinishing() || s.controller.get().isDestroyed()) {
+					stack.remove(i);
+					Activity gone = s.controller.get();
+					if (!gone.isDestroyed()) {
+						close(s);
+					}
+					if (i > 0 && i == stack.size()) {
+						Screen below = stack.get(i - 1);
+						if (s.requestCode >= 0) {
+							shadowOf(below.controller.get()).receiveResult(gone.getIntent(),
+									shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+						}
+						below.controller.restart().start().resume();
+					}
+					changed = true;
+					break;
+				}
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		for (ServiceController<? extends Service> sc : services) {
+			if (sc.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				sc.startCommand(0, services.size());
+				return;
+			}
+		}
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The view named by an id name, or by its text in quotes, in the dialog first, then the screen. */
+	public View find(String what) {
+		List<View> roots = new ArrayList<View>();
+		if (dialog() != null) {
+			roots.add(dialog().getWindow().getDecorView());
+		}
+		roots.add(top().getWindow().getDecorView());
+		for (View root : roots) {
+			View v = what.startsWith("\"") ? byText(root, what.replace("\"", "")) : byId(root, what);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("nothing on screen is " + what);
+	}
+
+	private View byId(View root, String name) {
+		int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+		return id == 0 ? null : root.findViewById(id);
+	}
+
+	private View byText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void tap(String what) {
+		View v = find(what);
+		while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof TextView && v.hasOnClickListeners())) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		settle(300);
+	}
+
+	public void type(String id, String text) {
+		((EditText) find(id)).setText(text);
+		settle(100);
+	}
+
+	/** Taps a row of a list (a pull-to-refresh list counts as the list inside it). */
+	public void item(String listId, int position) {
+		View v = find(listId);
+		if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase) {
+			v = ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+		}
+		AdapterView<?> list = (AdapterView<?>) v;
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle(300);
+	}
+
+	public void back() {
+		if (dialog() != null) {
+			dialog().onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
+		settle(300);
+	}
+
+	/** Answers the oldest picker or camera request with a copy of the file. */
+	public void pick(File file) throws Exception {
+		ShadowActivity.IntentForResult req = outside.remove(0);
+		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent data = new Intent();
+		if (out != null) {
+			InputStream in = Files.newInputStream(file.toPath());
+			OutputStream os = app().getContentResolver().openOutputStream(out);
+			if (os == null) {
+				os = new FileOutputStream(out.getPath());
+			}
+			in.transferTo(os);
+			in.close();
+			os.close();
+			data.setData(out);
+		} else {
+			data.setData(Uri.fromFile(file));
+		}
+		shadowOf(top()).receiveResult(req.intent, Activity.RESULT_OK, data);
+		settle(300);
+	}
+
+	/** A location fix from the device, on both providers. */
+	public void gps(double lat, double lng) {
+		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location l = new Location(p);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(l);
+		}
+		settle(300);
+	}
+
+	public void shot(File png) throws Exception {
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		FileOutputStream out = new FileOutputStream(png);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** New toasts, then the screen: the activity, then each visible view with an id or a text. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		if (toastsSeen < ShadowToast.shownToastCount()) {
+			toastsSeen = ShadowToast.shownToastCount();
+			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		if (top() == null) {
+			return sb.append("(no screen)\n").toString();
+		}
+		sb.append("screen: ").append(top().getClass().getName()).append('\n');
+		dump(top().getWindow().getDecorView(), sb, 1);
+		if (dialog() != null) {
+			sb.append("dialog:\n");
+			dump(dialog().getWindow().getDecorView(), sb, 1);
+		}
+		return sb.toString();
+	}
+
+	private void dump(View v, StringBuilder sb, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = "";
+		if (v.getId() > 0) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = "";
+			}
+		}
+		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		boolean isId = id.length() > 0 && !v.getResources().getResourcePackageName(v.getId()).equals("android");
+		if (isId || text.length() > 0) {
+			for (int i = 0; i < depth; i++) {
+				sb.append("  ");
+			}
+			sb.append(isId ? id : "-").append(' ').append(v.getClass().getSimpleName());
+			if (text.length() > 0) {
+				sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+			}
+			if (v instanceof Checkable) {
+				sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+			}
+			if (!v.isEnabled()) {
+				sb.append(" [disabled]");
+			}
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), sb, isId || text.length() > 0 ? depth + 1 : depth);
+			}
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.garmenia.start;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.garmenia.backend.BackendServer;
+
+/**
+ * The app's start on this machine: Robolectric is the phone, the backend replacement and the XMPP
+ * server run beside it; the launcher opens SplashActivity, then each line on standard input is a
+ * command (see the README) and the screen is printed after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		BackendServer.startOnce();
+		Phone phone = new Phone();
+		Intent launcher = phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName());
+		phone.open(launcher);
+		phone.settle(1500);
+		System.out.print(phone.screen());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] w = line.trim().split(" ", 3);
+			try {
+				switch (w[0]) {
+				case "screen": break;
+				case "tap": phone.tap(line.trim().substring(4).trim()); break;
+				case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
+				case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
+				case "back": phone.back(); break;
+				case "wait": phone.settle(Long.parseLong(w[1])); break;
+				case "open": phone.open(new Intent().setClassName(phone.app(), activity(phone, w[1]))); break;
+				case "pick": phone.pick(new File(w[1])); break;
+				case "gps": phone.gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+				case "shot": phone.shot(new File(w[1])); break;
+				case "quit": return;
+				case "": continue;
+				default: System.out.println("commands: screen, tap <id|\"text\">, type <id> <text>, item <listId> <n>, back, wait <ms>, open <Activity>, pick <file>, gps <lat> <lng>, call <uid>, shot <file.png>, quit");
+					continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			System.out.print(phone.screen());
+		}
+	}
+
+	/** The full name of a declared activity from its full or simple name. */
+	private static String activity(Phone phone, String name) throws PackageManager.NameNotFoundException {
+		for (ActivityInfo ai : phone.app().getPackageManager().getPackageInfo(phone.app().getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities) {
+			if (ai.name.equals(name) || ai.name.endsWith("." + name)) {
+				return ai.name;
+			}
+		}
+		return name;
+	}
+}
