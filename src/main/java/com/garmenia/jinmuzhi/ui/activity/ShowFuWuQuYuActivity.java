@@ -38,7 +38,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the service areas kept in the profile's servingarea field, one row per comma-separated
- * entry. The add button is hidden, so the picker dialog opens only if that button is made visible.
+ * entry. The add button, and with it the picker dialog, is shown only when the caller passes
+ * "edit" true (the wizard's service page); a saved area then sets result 4.
  */
 public class ShowFuWuQuYuActivity extends Activity {
     TitleBarView chinese_book_head;
@@ -76,8 +77,8 @@ public class ShowFuWuQuYuActivity extends Activity {
             }
         });
         Button tianjia=(Button)findViewById(R.id.tianjia);
-        // Hidden, so the click handler below runs only if this visibility is changed.
-        tianjia.setVisibility(View.GONE);
+        // Hidden unless the caller asks for editing, so the read-only view never opens the dialog.
+        tianjia.setVisibility(getIntent().getBooleanExtra("edit", false) ? View.VISIBLE : View.GONE);
         tianjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,6 +310,7 @@ public class ShowFuWuQuYuActivity extends Activity {
                         // Reloads the profile after a successful save, so the list shows what the
                         // server now holds.
                         getGerenZiliao();
+                        setResult(4);
                         showToast("提交成功！");
                     }else{
                         showToast("提交失败！");

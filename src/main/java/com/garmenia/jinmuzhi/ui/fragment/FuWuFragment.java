@@ -23,8 +23,8 @@ import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.jinmuzhi.bean.BaoMuUser;
 import com.garmenia.jinmuzhi.net.NetTools;
-import com.garmenia.jinmuzhi.ui.activity.FuWuQuYuActivity;
 import com.garmenia.jinmuzhi.ui.activity.SeleShanChangActivity;
+import com.garmenia.jinmuzhi.ui.activity.ShowFuWuQuYuActivity;
 import com.garmenia.jinmuzhibaomu.MyApplication;
 import com.garmenia.jinmuzhibaomu.R;
 import com.garmenia.views.PickDialog;
@@ -111,7 +111,8 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.layout_fuwuquyu:
-			Intent intent1=new Intent(getActivity(),FuWuQuYuActivity.class);
+			Intent intent1=new Intent(getActivity(),ShowFuWuQuYuActivity.class);
+			intent1.putExtra("edit", true);
 			startActivityForResult(intent1, 3);
 			break;
 		case R.id.xiayibu:
