@@ -20,17 +20,17 @@ public class PersonalCenter extends Activity {
 
     public void onPersonalInfoClick(View view) {
         //个人资料
-        startActivity(new Intent(this, PersonalInfoActivity.class));
+        startActivity(new Intent(this, com.garmenia.jinmuzhi.ui.activity.JiBenXinXiActivity.class));
     }
 
     public void onCertificatesClick(View view) {
         //证件
-        startActivity(new Intent(this, PersonalInfoActivity.class));
+        startActivity(new Intent(this, com.garmenia.jinmuzhi.ui.activity.ZhengjianXinXiActivity.class));
     }
 
     public void onServiceClick(View view) {
         //服务项目
-        startActivity(new Intent(this, PersonalInfoActivity.class));
+        startActivity(new Intent(this, com.garmenia.jinmuzhi.ui.activity.ShowFuWuXinXiActivity.class));
     }
 
 }
