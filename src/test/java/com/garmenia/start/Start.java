@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.garmenia.backend.BackendServer;
+import com.yuntongxun.ecsdk.ECDevice;
 
 /**
  * The app's start on this machine: Robolectric is the phone, the backend replacement and the XMPP
@@ -51,6 +52,12 @@ public class Start {
 				case "open": phone.open(new Intent().setClassName(phone.app(), activity(phone, w[1]))); break;
 				case "pick": phone.pick(new File(w[1])); break;
 				case "gps": phone.gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+				case "call":
+					if (ECDevice.remoteCall(w[1]) == null) {
+						System.out.println("! no call: the call service is not logged in");
+					}
+					phone.settle(300);
+					break;
 				case "shot": phone.shot(new File(w[1])); break;
 				case "quit": return;
 				case "": continue;

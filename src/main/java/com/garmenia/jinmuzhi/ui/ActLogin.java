@@ -468,7 +468,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 		params.put("os", "android_ayi");
 		try {
 			// 用des加密
-			params.put("passwd", DES.encryptDES(password, "HALMA*76"));
+			params.put("passwd", DES.encryptDES(password, "CHANGEME"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

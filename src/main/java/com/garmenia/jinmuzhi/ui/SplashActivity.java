@@ -32,6 +32,7 @@ import com.garmenia.jinmuzhi.utils.SystemUtils;
 import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.garmenia.jinmuzhibaomu.MyApplication;
 import com.garmenia.jinmuzhibaomu.R;
+import com.garmenia.view.fristpager.ViewPagerActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -61,7 +62,10 @@ public class SplashActivity extends Activity {
         preferences.put("versoin", SystemUtils.getVersionName(this));
         upwd = preferences.getString("Login_upwd", "");
         mHandler = new Handler();
-        if (!TextUtils.isEmpty(upwd))
+        if (getSharedPreferences("open_state", MODE_PRIVATE).getBoolean("isFirstOpen", true)) {
+            startActivity(new Intent(this, ViewPagerActivity.class));
+            finish();
+        } else if (!TextUtils.isEmpty(upwd))
             mHandler.postDelayed(gotoMainAct, 1000);
         else
             mHandler.postDelayed(gotoLoginAct, 1000);
@@ -178,7 +182,7 @@ public class SplashActivity extends Activity {
         requestParams.put("token", JPushInterface.getRegistrationID(getApplication()));
         requestParams.put("os", "android_ayi");
         try {
-            requestParams.put("passwd", DES.encryptDES(preferences.getString("Login_upwd", ""), "DES_KEY_PLACEHOLDER"));
+            requestParams.put("passwd", DES.encryptDES(preferences.getString("Login_upwd", ""), "CHANGEME"));
         } catch (Exception e) {
             e.printStackTrace();
         }
