@@ -65,7 +65,7 @@ public class BackendServer implements HttpHandler {
 			"healthurl", "trainurl", "profession" };
 	/** Calls whose every caller sends the token: a missing one is refused there; elsewhere a sent one is checked. */
 	private static final List<String> TOKEN_CALLS = Arrays.asList("searchvcard", "setvcard", "submitreview",
-			"friendlist", "uploadgps", "suggest", "resetpasswd", "paperlist", "activityjoiners");
+			"friendlist", "uploadgps", "suggest", "resetpasswd", "paperlist", "activityjoiners", "sendactivity");
 	private static final List<String> ORDER_STATES = Arrays.asList("interview", "serving", "finished");
 	private static final int PAGE = 10;
 	private static BackendServer running;
@@ -448,6 +448,23 @@ public class BackendServer implements HttpHandler {
 			}
 			List<Map<String, Object>> list = joiners.get(str(q, "activityid"));
 			return map("list", page(list == null ? new ArrayList<Map<String, Object>>() : list, q));
+		}
+		case "sendactivity": {
+			// a worker's activity (PlazaSendActivity): a paper like /admin/paper's, its page from the details
+			for (String k : new String[] { "title", "starttime", "address", "genre" }) {
+				if (str(q, k).isEmpty()) {
+					throw new Refuse("请填写活动标题、开始时间、活动地址和活动类型");
+				}
+			}
+			String id = next(), content = str(q, "content");
+			files.put(id + ".html", html(str(q, "title"), "开始时间: " + str(q, "starttime") + "\n活动地址: "
+					+ str(q, "address") + "\n活动类型: " + str(q, "genre") + "\n\n" + content));
+			Map<String, Object> item = map("id", id, "type", str(q, "type", "公告"), "title", str(q, "title"),
+					"picture", "", "url", base + "files/" + id + ".html", "time", now(), "summary",
+					content.length() > 50 ? content.substring(0, 50) : content, "uid", w.uid, "starttime",
+					str(q, "starttime"), "address", str(q, "address"), "genre", str(q, "genre"));
+			papers.add(item);
+			return item;
 		}
 		case "friendlist": {
 			List<Object> list = new ArrayList<Object>();
