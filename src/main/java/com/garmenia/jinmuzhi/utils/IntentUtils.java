@@ -1,18 +1,14 @@
 package com.garmenia.jinmuzhi.utils;
 
 import android.content.Context;
-import android.content.Intent;
 
 public class IntentUtils {
 
 	/**
-	 * Opens the personal centre with the person's uid as extra "uid". No screen of the app shows
-	 * another person's card, so the personal centre is the nearest page.
+	 * A joiner's avatar tap (JoinersActivity). The app has no page of another person's card (the
+	 * personal centre and its screens show the worker's own) and the backend no call for one, so
+	 * nothing opens.
 	 */
 	public static void gotoPersonInfo(Context context, String uid) {
-		Intent intent = new Intent().setClassName(context,
-				"com.garmenia.jinmuzhi.ui.personinfo.PersonalCenter");
-		intent.putExtra("uid", uid);
-		context.startActivity(intent);
 	}
 }

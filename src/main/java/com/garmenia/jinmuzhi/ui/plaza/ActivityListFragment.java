@@ -163,7 +163,7 @@ public class ActivityListFragment extends BaseViewPageFragment{
 							refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						pageNo++;
 					}else if(pageNo==1){
-						emptyLayout.setVisibility(View.GONE);
+						emptyLayout.setVisibility(View.VISIBLE);
 					}else{
 						ToastUtil.toasts(getActivity(), "没有更多数据");
 					}
@@ -223,9 +223,10 @@ public class ActivityListFragment extends BaseViewPageFragment{
 		adapter.setList(list);
 		refreshListView.setAdapter(adapter);
 		refreshListView.setOnItemClickListener(itemClickListener);
-		// Starts the first load. The library shows the indicator and calls refreshListener's
-		// pull-down callback, which resets pageNo and fetches page 1.
+		// Shows the loading indicator. The library does not call refreshListener for it, so page 1
+		// is loaded here.
 		refreshListView.setRefreshing();
+		initData();
 		
 		msgLayout.setOnClickListener(this);
 	}
@@ -240,10 +241,12 @@ public class ActivityListFragment extends BaseViewPageFragment{
 				long id) {
 			Intent intent=new Intent();
 			intent.setClass(getActivity(), NoticDetailAcitvity.class);
-			// Two header rows come before the first notice: the pull-to-refresh list's own header
-			// and head_view. Adapter position 2 is therefore list index 0.
-			intent.putExtra("url", list.get(position-2).getUrl());
-			intent.putExtra("title", list.get(position-2).getTitle());
+			// Header rows (head_view, and the pull-to-refresh list's own when it adds one) come
+			// before the notices; the list's item there is the notice, null on a header.
+			ActivityBean bean=(ActivityBean)parent.getItemAtPosition(position);
+			if(bean==null)return;
+			intent.putExtra("url", bean.getUrl());
+			intent.putExtra("title", bean.getTitle());
 			startActivity(intent);
 		}
 		

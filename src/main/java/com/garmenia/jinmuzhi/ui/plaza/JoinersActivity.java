@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.and.base.BaseActivity;
 import com.and.base.BaseListAdapter;
 import com.and.base.util.ImageLoadUtil;
@@ -106,15 +107,16 @@ public class JoinersActivity extends BaseActivity{
         refreshListView.getRefreshableView().setDividerHeight(2);
   		refreshListView.getRefreshableView().setFooterDividersEnabled(true);
         refreshListView.setOnRefreshListener(refreshListener);
-    	// Only pull-down is enabled, so onPullUpToRefresh runs only if the mode is changed to
-    	// include pulling from the end.
-    	refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+    	// Pull-down reloads page 1 and pull-up loads the next page.
+    	refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
      	refreshListView.setOnScrollListener(pauseOnScrollListener);
      	adapter = new MyAdapter(this);
      	adapter.setList(list);
      	refreshListView.setAdapter(adapter);
-     	// Triggers the first load through refreshListener's pull-down callback.
+     	// Shows the loading indicator. The library does not call refreshListener for it, so page 1
+     	// is loaded here.
      	refreshListView.setRefreshing();
+     	loadData();
 	}
 
 	@Override
@@ -142,8 +144,7 @@ public class JoinersActivity extends BaseActivity{
 				Log.i("tag", response.toString());
 				List<Person> beanList= new ArrayList<Person>();
 				try {
-					// 只校验 data 字段是否存在，参与者列表未从中解析
-					response.getJSONObject("data");
+					beanList=JSON.parseArray(response.getJSONObject("data").getJSONArray("list").toString(), Person.class);
 					if(beanList.size()>0){
 						if(pageNo==1){
 							list.clear();

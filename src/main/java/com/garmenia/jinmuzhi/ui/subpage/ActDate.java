@@ -61,5 +61,11 @@ public class ActDate extends Activity
 
 		});
 		mHeader.getCenterTitle().setText("开始时间");
+		mHeader.setBtnLeftOnclickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActDate.this.finish();
+			}
+		});
 	}
 }

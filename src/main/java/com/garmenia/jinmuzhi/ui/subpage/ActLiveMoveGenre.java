@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.garmenia.jinmuzhibaomu.R;
@@ -32,6 +33,7 @@ public class ActLiveMoveGenre extends Activity
 	private void setupView()
 	{
 		liveMoveGenreList=(ListView) findViewById(R.id.live_move_genre_list);
+		liveMoveGenreList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, setData()));
 		liveMoveGenreList.setOnItemClickListener(new MyItemClickListener());
 	}
 	

@@ -61,6 +61,12 @@ public class ActSite extends Activity {
 
 		});
 		mHeader.getCenterTitle().setText("活动地址");
+		mHeader.setBtnLeftOnclickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActSite.this.finish();
+			}
+		});
 	}
 
 	/**

@@ -599,6 +599,8 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             isConnect = false;
             Log.i("taglo", "failed....3333333333");
             mVideoTopTips.setText(CallFailReason.getCallFailReason(reason));
+            // The screen finishes at once below; the toast outlives it so the reason is seen.
+            Toast.makeText(this, CallFailReason.getCallFailReason(reason), Toast.LENGTH_LONG).show();
             // Releases by mCallId before finishing, so the SDK side of a failed call is torn down
             // too.
             VideoCallSDKHelper.mEcVoIPCallManager.releaseCall(mCallId);
