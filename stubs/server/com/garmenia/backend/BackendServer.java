@@ -450,7 +450,7 @@ public class BackendServer implements HttpHandler {
 			return map("list", page(list == null ? new ArrayList<Map<String, Object>>() : list, q));
 		}
 		case "sendactivity": {
-			// a worker's activity (PlazaSendActivity): a paper like /admin/paper's, its page from the details
+			// a worker's activity (PlazaSendActivity): a paper (type 活动 by default), its page from its details
 			for (String k : new String[] { "title", "starttime", "address", "genre" }) {
 				if (str(q, k).isEmpty()) {
 					throw new Refuse("请填写活动标题、开始时间、活动地址和活动类型");
@@ -459,7 +459,7 @@ public class BackendServer implements HttpHandler {
 			String id = next(), content = str(q, "content");
 			files.put(id + ".html", html(str(q, "title"), "开始时间: " + str(q, "starttime") + "\n活动地址: "
 					+ str(q, "address") + "\n活动类型: " + str(q, "genre") + "\n\n" + content));
-			Map<String, Object> item = map("id", id, "type", str(q, "type", "公告"), "title", str(q, "title"),
+			Map<String, Object> item = map("id", id, "type", str(q, "type", "活动"), "title", str(q, "title"),
 					"picture", "", "url", base + "files/" + id + ".html", "time", now(), "summary",
 					content.length() > 50 ? content.substring(0, 50) : content, "uid", w.uid, "starttime",
 					str(q, "starttime"), "address", str(q, "address"), "genre", str(q, "genre"));
