@@ -234,10 +234,10 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         // events from that call reach this screen.
         VideoCallSDKHelper.getInstance(this).setmOnMyVoipEvents(mOnMyVoipEvents);
 
-        // 添加通话界面头像
-        new Thread(netDataRunnable).start();
-
         initConfigData();
+
+        // 添加通话界面头像 (after initConfigData, which sets the caller's uid it asks for)
+        new Thread(netDataRunnable).start();
 
         initResourceRefs();
 
