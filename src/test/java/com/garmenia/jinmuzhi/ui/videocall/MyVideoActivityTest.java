@@ -38,6 +38,7 @@ public class MyVideoActivityTest {
 	public void incomingCallAnsweredAndHungUp() throws Exception {
 		Backoffice caller = Backoffice.approved("保姆", true);
 		File avatar = File.createTempFile("avatar", ".png");
+		avatar.deleteOnExit();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", avatar);
 		Backoffice.call("setvcard.action", "uid", caller.uid, "token", caller.token, "data",
 				"{smallavatar:\"file://" + avatar.getPath() + "\"}");
