@@ -33,6 +33,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		BackendServer.startOnce();
+		com.garmenia.jinmuzhi.xmpp.XmppServer.startOnce();
 		Phone phone = new Phone();
 		Intent launcher = phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName());
 		phone.open(launcher);
