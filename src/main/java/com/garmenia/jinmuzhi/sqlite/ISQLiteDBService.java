@@ -15,6 +15,12 @@ public interface ISQLiteDBService {
 	/** Stores a message from a peer: its conversation gets it as last message and one more unread. */
 	void saveChatMessage(ChatMessage msg);
 
+	/** The messages of one conversation, oldest first. */
+	ArrayList<ChatMessage> getChatMessageList(String peer);
+
+	/** The conversation's messages count as read: its unread count becomes 0. */
+	void setMessageRead(String peer);
+
 	/** Adds the contact, or replaces the one with the same uid. */
 	void saveContacts(UserBean user);
 

@@ -91,6 +91,30 @@ public class SQLiteDBService extends SQLiteOpenHelper implements ISQLiteDBServic
 	}
 
 	@Override
+	public ArrayList<ChatMessage> getChatMessageList(String peer) {
+		ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
+		Cursor c = getReadableDatabase().rawQuery(
+				"SELECT uid, content, time FROM chatmessage WHERE uid = ? ORDER BY time, _id", new String[] { peer });
+		try {
+			while (c.moveToNext()) {
+				ChatMessage m = new ChatMessage();
+				m.setUid(c.getString(0));
+				m.setContent(c.getString(1));
+				m.setTime(c.getLong(2));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	@Override
+	public void setMessageRead(String peer) {
+		getWritableDatabase().execSQL("UPDATE conversation SET notread = 0 WHERE uid = ?", new Object[] { peer });
+	}
+
+	@Override
 	public void saveContacts(UserBean user) {
 		ContentValues v = new ContentValues();
 		v.put("uid", user.getUid());
