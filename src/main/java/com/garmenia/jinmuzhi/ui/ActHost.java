@@ -150,6 +150,7 @@ public class ActHost extends BaseFragmentActivity implements
         Intent action = new Intent(ActHost.this, VideoCallService.class);
         action.putExtra("uid",uid);
         startService(action);//启动监听
+        dingwei();//上传经纬度
 
     }
 
