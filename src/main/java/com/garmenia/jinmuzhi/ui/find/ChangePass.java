@@ -164,8 +164,8 @@ public class ChangePass extends Activity
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		try {
-			requestParams.put("passwd", DES.encryptDES(new_pwd, "<DESKEY>"));
-			requestParams.put("old_passwd", DES.encryptDES(loginpwd, "<DESKEY>"));
+			requestParams.put("passwd", DES.encryptDES(new_pwd, "CHANGEME"));
+			requestParams.put("old_passwd", DES.encryptDES(loginpwd, "CHANGEME"));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -176,7 +176,13 @@ public class ChangePass extends Activity
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				Toast.makeText(ChangePass.this,"修改成功！", Toast.LENGTH_SHORT).show();
+				if ("1".equals(response.optString("result"))) {
+					// The next login (and the next change) must send the new password.
+					preferences.put("Login_upwd", loginpwd = new_pwd);
+					Toast.makeText(ChangePass.this,"修改成功！", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(ChangePass.this, response.optJSONObject("error").optString("msg"), Toast.LENGTH_SHORT).show();
+				}
 				if (dialog_process.isShowing())
 				{
 					dialog_process.cancel();
