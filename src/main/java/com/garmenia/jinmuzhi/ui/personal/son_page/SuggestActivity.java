@@ -79,11 +79,14 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
         requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
 
         HttpRestClient.postHttpHuaShangha(this, "suggest.action", requestParams, new JsonHttpResponseHandler() {
-            // Any JSON response counts as success. The body is not checked before the screen
-            // finishes.
+            // A refusal (e.g. text of blanks only) shows the server's reason and keeps the screen.
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (!"1".equals(response.optString("result"))) {
+                    Toast.makeText(SuggestActivity.this, response.optJSONObject("error").optString("msg"), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(SuggestActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                 SuggestActivity.this.finish();
             }
