@@ -99,6 +99,8 @@ public class ChineseBookActivity extends FragmentActivity implements
 			}
 		};
 		viewpager.setAdapter(fra_adapt);
+		// All four pages stay made, so each page's receiver is there for its rejection reason.
+		viewpager.setOffscreenPageLimit(3);
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@SuppressLint("NewApi")
@@ -153,10 +155,19 @@ public class ChineseBookActivity extends FragmentActivity implements
 			ArrayList<ErrBean> errlist = new ArrayList<ErrBean>();
 			if (!"".equals(msg)) {
 				errlist = (ArrayList<ErrBean>) JSON.parseArray(msg,ErrBean.class);
-				for (int i = 0; i < errlist.size(); i++) {
-					MyApplication.getInstance_2().Err(
-							errlist.get(i).getItem(), errlist.get(i).getReason());
-				}
+				final ArrayList<ErrBean> errs = errlist;
+				// The pages register their receivers in their onCreate, once the pager has laid
+				// them out: the reasons are sent after that.
+				viewpager.post(new Runnable() {
+					@Override
+					public void run() {
+						getSupportFragmentManager().executePendingTransactions();
+						for (int i = 0; i < errs.size(); i++) {
+							MyApplication.getInstance_2().Err(
+									errs.get(i).getItem(), errs.get(i).getReason());
+						}
+					}
+				});
 			}
 			textCheckFail.setVisibility(View.VISIBLE);
 			textCheckFail.setText(failmsg);
@@ -249,6 +260,7 @@ public class ChineseBookActivity extends FragmentActivity implements
 										if(array.length()>0){
 											for(int i=0;i<array.length();i++){
 												JSONObject obj = array.getJSONObject(i);
+												MyApplication.getInstance_2().Err(obj.getString("item"), obj.getString("reason"));
 												strbuf.append(obj.getString("item"));
 												strbuf.append(":");
 												strbuf.append(obj.getString("reason"));

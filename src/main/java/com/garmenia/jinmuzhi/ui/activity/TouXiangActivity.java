@@ -669,7 +669,6 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (baomuuser != null) {
 			if (!TextUtils.isEmpty(baomuuser.getLargeavatar())) {
 				if (!baomuuser

@@ -69,7 +69,7 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 		// the two calls must stay paired on the same activity. Registering again without
 		// unregistering would leave a receiver behind.
 		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter("xiayibu");
+		IntentFilter filter = new IntentFilter("个人信息");
 		getActivity().registerReceiver(receiver, filter);
 	}
 	@Override
@@ -298,9 +298,10 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 				mServiceAddBean.detail_add = data.getStringExtra("detail_add");
 				mServiceAddBean.lat = data.getStringExtra("lat");
 				mServiceAddBean.lng = data.getStringExtra("lng");
-				// Only detail_add and name are shown, joined by two spaces. The other picked
-				// values are kept in mServiceAddBean.
+				// Only detail_add and name are shown, joined by two spaces, and that text is saved
+				// as mapaddress. The other picked values are kept in mServiceAddBean.
 				tv_huji.setText(mServiceAddBean.detail_add + "  "+  mServiceAddBean.name);
+				httpRequest(String.format("{%s:\"%s\"}", "mapaddress", tv_huji.getText()), null, 0);
 			}
 		}
 	}
@@ -311,8 +312,8 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 	}
 
 	// type selects which view is updated after the server replies: 1 is sex, 2 is birthday, 3 is
-	// education. The view changes only when result is "1". A missing result key is only logged,
-	// and onFailure shows nothing.
+	// education, any other (the map address, shown already) none. The view changes only when
+	// result is "1". A missing result key is only logged, and onFailure shows nothing.
 	private void httpRequest(String data, final String value, final int type) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
