@@ -295,7 +295,8 @@ public class Phone {
 		Intent data = new Intent();
 		if (out != null) {
 			InputStream in = Files.newInputStream(file.toPath());
-			OutputStream os = app().getContentResolver().openOutputStream(out);
+			// A file Uri is written directly (Robolectric's resolver cannot close a file it opened).
+			OutputStream os = "file".equals(out.getScheme()) ? null : app().getContentResolver().openOutputStream(out);
 			if (os == null) {
 				os = new FileOutputStream(out.getPath());
 			}

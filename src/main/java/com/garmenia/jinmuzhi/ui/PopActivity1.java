@@ -1,6 +1,7 @@
 package com.garmenia.jinmuzhi.ui;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,6 +40,9 @@ public class PopActivity1 extends Activity implements View.OnClickListener {
 			photo = new File(getExternalFilesDir(null), "IMG_" + System.currentTimeMillis() + ".jpg");
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+			// The output also goes as ClipData, as the system would add it, so the file Uri stays
+			// as given.
+			camera.setClipData(ClipData.newRawUri("", Uri.fromFile(photo)));
 			startActivityForResult(camera, TAKE);
 			break;
 		case R.id.btn_choice_head_icon_album:
