@@ -234,10 +234,10 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         // events from that call reach this screen.
         VideoCallSDKHelper.getInstance(this).setmOnMyVoipEvents(mOnMyVoipEvents);
 
-        // 添加通话界面头像
-        new Thread(netDataRunnable).start();
-
         initConfigData();
+
+        // 添加通话界面头像 (after initConfigData, which sets the caller's uid it asks for)
+        new Thread(netDataRunnable).start();
 
         initResourceRefs();
 
@@ -599,6 +599,8 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             isConnect = false;
             Log.i("taglo", "failed....3333333333");
             mVideoTopTips.setText(CallFailReason.getCallFailReason(reason));
+            // The screen finishes at once below; the toast outlives it so the reason is seen.
+            Toast.makeText(this, CallFailReason.getCallFailReason(reason), Toast.LENGTH_LONG).show();
             // Releases by mCallId before finishing, so the SDK side of a failed call is torn down
             // too.
             VideoCallSDKHelper.mEcVoIPCallManager.releaseCall(mCallId);
