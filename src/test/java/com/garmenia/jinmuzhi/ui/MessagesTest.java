@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -77,7 +76,9 @@ public class MessagesTest {
 		s.disconnect();
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
-		phone.open(new Intent(phone.app(), MessageActivity.class));
+		phone.tap("view_navbottom_mine_rl");
+		phone.tap("\"消息\"");
+		assertEquals(MessageActivity.class, phone.top().getClass());
 		String list = phone.screen();
 		assertTrue(list, list.contains("\"" + stranger + " (1)\"") && list.contains("\"你好\""));
 		assertTrue(list, list.contains("\"王阿姨 (1)\"") && list.contains("\"明天几点到？\""));
