@@ -12,14 +12,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import android.os.Looper;
 
 import com.garmenia.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpRestClientTest {
 
 	/** Records the callbacks, each with whether it came on the main thread. */

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import android.os.Looper;
 
@@ -19,7 +18,6 @@ import com.garmenia.backend.BackendServer;
 import com.garmenia.jinmuzhi.net.NetTools;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UploadToolsTest {
 
 	/** Keeps the outcome of one upload. */

@@ -12,10 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DESTest {
 
 	/** What the server does: DES/CBC/PKCS5Padding, key and IV the key's first 8 bytes, Base64. */
