@@ -636,7 +636,6 @@ public class ActLogin extends Activity implements UIThreadServer,
 		super.onStop();
 		mImageLoader.clearCache();
 		System.gc();
-		release();
 	}
 
 	@Override
