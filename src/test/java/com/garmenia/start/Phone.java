@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -364,6 +365,9 @@ public class Phone {
 			}
 		}
 		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+			text = ((WebView) v).getUrl();
+		}
 		boolean isId = id.length() > 0 && !v.getResources().getResourcePackageName(v.getId()).equals("android");
 		if (isId || text.length() > 0) {
 			for (int i = 0; i < depth; i++) {

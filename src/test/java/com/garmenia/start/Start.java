@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,7 +29,11 @@ import com.yuntongxun.ecsdk.ECDevice;
 public class Start {
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
