@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -122,7 +123,10 @@ public class Phone {
 		s.controller.pause().stop().destroy();
 	}
 
-	/** Runs the app for about ms of clock time, in steps, acting as the launcher in between. */
+	/**
+	 * Runs the app for about ms of clock time, and on while its network threads work (10 s at most
+	 * more), in steps, acting as the launcher in between.
+	 */
 	public void settle(long ms) {
 		long end = SystemClock.uptimeMillis() + ms;
 		do {
@@ -133,9 +137,19 @@ public class Phone {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			step();
-		} while (SystemClock.uptimeMillis() < end);
+		} while (SystemClock.uptimeMillis() < end || busy() && SystemClock.uptimeMillis() < end + 10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		step();
+	}
+
+	/** Whether the app's network threads are at work (an idle one waits for a task). */
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("DefaultThreadPool") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts what was started, pops what finished. */
@@ -161,6 +175,9 @@ public class Phone {
 			if (started != null) {
 				if (started.getComponent() != null || resolve(started) != null) {
 					launch(started, -1);
+					if (top == null) {
+						shadowOf(top()).getNextStartedActivityForResult();
+					}
 				}
 				changed = true;
 				continue;
@@ -281,10 +298,13 @@ public class Phone {
 	}
 
 	public void back() {
-		if (dialog() != null) {
-			dialog().onBackPressed();
-		} else {
-			top().onBackPressed();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (dialog() != null) {
+				dialog().dispatchKeyEvent(key);
+			} else {
+				top().dispatchKeyEvent(key);
+			}
 		}
 		settle(300);
 	}

@@ -112,7 +112,9 @@ public class MessagesTest {
 
 	/** Back once warns; Back again within 2 s logs off the IM server and stops BackgroundService. */
 	@Test
-	@Config(shadows = ShadowExitingActivity.class)
+	// A sandbox of its own (the package named is none of the app's), so that every Activity of this
+	// test is made with the shadow above, whatever ran before.
+	@Config(shadows = ShadowExitingActivity.class, instrumentedPackages = "com.garmenia.exit")
 	public void backTwiceLogsOffAndStopsTheService() throws Exception {
 		Ear ear = new Ear();
 		Phone phone = start(ear);
