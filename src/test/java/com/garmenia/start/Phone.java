@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garmenia.jinmuzhi.utils.PreferenceUtils;
+
 /**
  * The phone around the app under Robolectric: it starts the activities and services the app starts,
  * hands results back, pops finished screens, runs the main looper while background work ends, and
@@ -79,6 +81,20 @@ public class Phone {
 	public Activity open(Intent intent) {
 		launch(intent, -1);
 		settle(300);
+		return top();
+	}
+
+	/**
+	 * The launcher opens the app with a login stored as ActLogin stores it, the first-run guide seen;
+	 * runs it for ms and gives the screen it is on.
+	 */
+	public Activity startAs(String uname, String upwd, long ms) {
+		app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit();
+		PreferenceUtils prefs = PreferenceUtils.getInstance(app(), "LoginPref");
+		prefs.put("Login_uname", uname);
+		prefs.put("Login_upwd", upwd);
+		open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+		settle(ms);
 		return top();
 	}
 

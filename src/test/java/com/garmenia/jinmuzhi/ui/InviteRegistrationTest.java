@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.backend.BackendServer;
 import com.garmenia.jinmuzhi.ui.activity.ChineseBookActivity;
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 
@@ -43,12 +42,6 @@ public class InviteRegistrationTest {
 		phone.settle(500);
 		assertNull(phone.top());
 
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", number);
-		prefs.put("Login_upwd", "abc123");
-		phone.app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit();
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(1500);
-		assertTrue(phone.top() instanceof ChineseBookActivity);
+		assertTrue(phone.startAs(number, "abc123", 1500) instanceof ChineseBookActivity);
 	}
 }

@@ -80,17 +80,12 @@ public class LoginJobTest {
 
 	/** The splash's own login of a stored worker, by the server's review and price answer. */
 	private Activity relaunch(Backoffice w) {
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		prefs.put("laststatus", "");
-		return launch();
+		PreferenceUtils.getInstance(phone.app(), "LoginPref").put("laststatus", "");
+		return phone.startAs(w.phone, w.passwd, 1500);
 	}
 
 	@Test
 	public void relaunchRoutesByReviewAndPrice() throws Exception {
-		phone.app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit();
-
 		Backoffice w = new Backoffice();
 		Backoffice.admin("review", "phone", w.phone, "result", "ing");
 		assertEquals("ing", relaunch(w).getIntent().getStringExtra("status"));

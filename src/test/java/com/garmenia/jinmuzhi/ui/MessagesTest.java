@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.garmenia.backend.BackendServer;
 import com.garmenia.jinmuzhi.bean.ChatMessage;
 import com.garmenia.jinmuzhi.ui.activity.MessageActivity;
 import com.garmenia.jinmuzhi.ui.base.BaseFragment;
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.jinmuzhi.xmpp.XmppServer;
 import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
 import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.packact.Message;
@@ -27,17 +25,13 @@ import com.garmenia.start.Phone;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -62,7 +56,7 @@ public class MessagesTest {
 		assertEquals(View.GONE, badge.getVisibility());
 
 		String friend = "f" + System.nanoTime(), stranger = "s" + System.nanoTime();
-		XMPPTCPConnection f = user(friend), s = user(stranger);
+		XMPPTCPConnection f = XmppServer.user(friend), s = XmppServer.user(stranger);
 		EntityBareJid worker = JidCreate.entityBareFrom(ear.uid + "@ai");
 		f.sendStanza(f.getStanzaFactory().buildMessageStanza().to(worker)
 				.addExtension(StandardExtensionElement.builder("notify", "urn:garmenia:jinmuzhi:notify")
@@ -174,29 +168,10 @@ public class MessagesTest {
 		ear.uid = w.uid;
 		XmppEventNotifyManager.getInstence().registerListener(ear);
 		Phone phone = new Phone();
-		phone.app().getSharedPreferences("open_state", Context.MODE_PRIVATE).edit().putBoolean("isFirstOpen", false).commit();
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(2500);
-		assertEquals(ActHost.class, phone.top().getClass());
+		assertEquals(ActHost.class, phone.startAs(w.phone, w.passwd, 2500).getClass());
 		await(phone, ear, 1);
 		assertEquals("logined " + w.uid + "@ai/android", ear.heard.get(0));
 		return phone;
-	}
-
-	/** A user of the IM server, registered and logged in. */
-	private static XMPPTCPConnection user(String name) throws Exception {
-		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setXmppDomain("ai").setHost("127.0.0.1").setPort(5222)
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-		c.connect();
-		AccountManager accounts = AccountManager.getInstance(c);
-		accounts.sensitiveOperationOverInsecureConnection(true);
-		accounts.createAccount(Localpart.from(name), "secret");
-		c.login(name, "secret");
-		return c;
 	}
 
 	/** A press of the Back key, down and up. */

@@ -5,6 +5,12 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jxmpp.jid.parts.Localpart;
+
 /**
  * The app's IM server for the tests and the start: Debian's prosody with stubs/xmpp/prosody.cfg.lua,
  * run from the project root (accounts kept in target/prosody). Nothing is started when something
@@ -39,6 +45,19 @@ public final class XmppServer {
 			}
 		}
 		up = true;
+	}
+
+	/** A user of the IM server, registered and logged in. */
+	public static XMPPTCPConnection user(String name) throws Exception {
+		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain("ai").setHost("127.0.0.1").setPort(5222)
+				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+		c.connect();
+		AccountManager accounts = AccountManager.getInstance(c);
+		accounts.sensitiveOperationOverInsecureConnection(true);
+		accounts.createAccount(Localpart.from(name), "secret");
+		c.login(name, "secret");
+		return c;
 	}
 
 	private static boolean accepting() {

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 
@@ -220,11 +219,7 @@ public class ChineseBookActivityTest {
 
 	/** A worker that logged in as ActLogin leaves it, opened from the launcher: the wizard. */
 	private void start() throws Exception {
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", worker.phone);
-		prefs.put("Login_upwd", worker.passwd);
-		phone.app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit();
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
+		phone.startAs(worker.phone, worker.passwd, 100);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return phone.top() instanceof ChineseBookActivity;

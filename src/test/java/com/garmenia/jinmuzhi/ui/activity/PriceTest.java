@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.settime.FKSettingTimeActivity;
 import com.garmenia.jinmuzhi.ui.settime.SeleZhongDateActivity;
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.jinmuzhi.xmpp.XmppServer;
 import com.garmenia.jinmuzhibaomu.R;
 import com.garmenia.start.Backoffice;
@@ -42,12 +41,7 @@ public class PriceTest {
 	public static Backoffice start(Phone phone, String profession, boolean priced) throws Exception {
 		XmppServer.startOnce();
 		Backoffice w = Backoffice.approved(profession, priced);
-		phone.app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit();
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(1500);
+		phone.startAs(w.phone, w.passwd, 1500);
 		return w;
 	}
 

@@ -19,7 +19,6 @@ import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.activity.FenXiaoDingDanActivity;
 import com.garmenia.jinmuzhi.ui.activity.OrderDetail;
 import com.garmenia.jinmuzhi.ui.map.TheMapActivity;
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.jinmuzhibaomu.R;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
@@ -41,7 +40,7 @@ public class OrdersTest {
 		String nanny = order(w, "money", "300", "totaltimes", "4", "lasttimes", "2", "datetime", "2030-05-06 09:30",
 				"address", "幸福路8号", "addressdetail", "3单元501", "contacts", "王女士", "contactel", "13800000001",
 				"desc", "家有老人", "couponmoney", "20");
-		launch(w);
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
 
 		assertNull(row(done));
 		View r = row(nanny);
@@ -72,7 +71,7 @@ public class OrdersTest {
 	public void navigationOpensTheMapOnlyWithAFix() throws Exception {
 		Backoffice w = Backoffice.approved("保姆", true);
 		String o = order(w, "money", "300", "address", "幸福路8号", "lat", "31.2304", "lng", "121.4737");
-		launch(w);
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
 
 		row(o).findViewById(R.id.btn_daohang).performClick();
 		phone.settle(10500);
@@ -96,7 +95,7 @@ public class OrdersTest {
 		for (int i = 1; i <= 12; i++) {
 			Backoffice.admin("distribution", "phone", w.phone, "merchandise", "商品" + i, "price", "" + i);
 		}
-		launch(w);
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
 
 		phone.tap("view_navbottom_discover_rl");
 		View screen = phone.top().getWindow().getDecorView();
@@ -115,23 +114,12 @@ public class OrdersTest {
 	@Test
 	public void theWorkersFixReachesTheServer() throws Exception {
 		Backoffice w = Backoffice.approved("保姆", true);
-		launch(w);
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
 		phone.gps(31.2304, 121.4737);
 		phone.settle(1000);
 		JSONObject gps = new JSONObject(Backoffice.admin("worker", "phone", w.phone)).getJSONObject("data")
 				.getJSONObject("gps");
 		assertEquals("31.2304,121.4737", gps.getString("lat") + "," + gps.getString("lng"));
-	}
-
-	/** Logged in as ActLogin leaves it, the launcher opens the app: it lands in ActHost. */
-	private void launch(Backoffice w) {
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		phone.app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit(); // guide seen
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(2000);
-		assertTrue(phone.top() instanceof ActHost);
 	}
 
 	/** A new order of the worker made by the back office; its number. */

@@ -2,14 +2,12 @@ package com.garmenia.jinmuzhi.ui.plaza;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
 
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -21,12 +19,7 @@ class Plaza {
 	/** The app from its start with w's login stored as ActLogin stores it (first-run guide seen). */
 	static Phone start(Backoffice w) {
 		Phone phone = new Phone();
-		phone.app().getSharedPreferences("open_state", Context.MODE_PRIVATE).edit().putBoolean("isFirstOpen", false).commit();
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(2500);
+		phone.startAs(w.phone, w.passwd, 2500);
 		return phone;
 	}
 

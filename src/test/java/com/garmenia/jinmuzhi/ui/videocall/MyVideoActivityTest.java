@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.backend.BackendServer;
 import com.garmenia.jinmuzhi.ui.ActHost;
-import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -86,13 +85,7 @@ public class MyVideoActivityTest {
 		BackendServer.startOnce();
 		Backoffice w = Backoffice.approved("保姆", true);
 		Phone phone = new Phone();
-		phone.app().getSharedPreferences("open_state", Context.MODE_PRIVATE).edit().putBoolean("isFirstOpen", false).commit();
-		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(2500);
-		assertEquals(ActHost.class, phone.top().getClass());
+		assertEquals(ActHost.class, phone.startAs(w.phone, w.passwd, 2500).getClass());
 		return phone;
 	}
 }

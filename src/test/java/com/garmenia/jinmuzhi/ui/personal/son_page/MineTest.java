@@ -151,12 +151,7 @@ public class MineTest {
 	/** Logged in as ActLogin leaves it, the launcher opens the app; then the Mine tab. */
 	private void launchToMine(Backoffice w) {
 		prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
-		prefs.put("Login_uname", w.phone);
-		prefs.put("Login_upwd", w.passwd);
-		phone.app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit(); // guide seen
-		phone.open(phone.app().getPackageManager().getLaunchIntentForPackage(phone.app().getPackageName()));
-		phone.settle(2000);
-		assertTrue(phone.top() instanceof ActHost);
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
 		phone.tap("view_navbottom_mine_rl");
 	}
 

@@ -21,15 +21,11 @@ import com.garmenia.jinmuzhi.xmpp.pojo.LocalData;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Localpart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,14 +88,7 @@ public class XmppMSGManagerTest {
 		await(on, 1);
 		assertEquals("logined " + worker + "@ai/android", on.heard.get(0));
 
-		XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setXmppDomain("ai").setHost("127.0.0.1").setPort(5222)
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-		other.connect();
-		AccountManager accounts = AccountManager.getInstance(other);
-		accounts.sensitiveOperationOverInsecureConnection(true);
-		accounts.createAccount(Localpart.from(sender), "secret");
-		other.login(sender, "secret");
+		XMPPTCPConnection other = XmppServer.user(sender);
 		ChatManager.getInstanceFor(other).chatWith(JidCreate.entityBareFrom(worker + "@ai")).send("你好");
 		await(on, 2);
 		other.disconnect();
