@@ -8,13 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.garmenia.fundation.BaseRequest;
 import com.garmenia.jinmuzhi.global.UIThreadServer;
 import com.garmenia.jinmuzhi.sqlite.ISQLiteDBService;
-import com.garmenia.androidxmp.XmppConnectionState;
-import com.garmenia.jinmuzhi.bean.ChatMessage;
 import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.XmppEventNotifyManager;
-import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.packact.GroupMessage;
-import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.packact.IQ;
-import com.garmenia.jinmuzhi.xmpp.net.protocol.xmpp.packact.Message;
-import com.garmenia.jinmuzhi.xmpp.pojo.LocalData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +16,11 @@ import java.util.List;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * A screen of fragments that hears the XMPP layer from onCreate to onDestroy (every callback does
- * nothing here; a subclass overrides those it needs). post/postDelayed run work on the UI thread
- * unless the screen is finishing by then; the HTTP requests put in requestList are aborted in
- * onDestroy. A subclass naming a container (non-zero) and a default fragment (non-null) gets that
- * fragment added there when first created.
+ * A screen of fragments that hears the XMPP layer from onCreate to onDestroy (a subclass overrides
+ * the callbacks it needs). post/postDelayed run work on the UI thread unless the screen is
+ * finishing by then; the HTTP requests put in requestList are aborted in onDestroy.
+ * A subclass naming a container (non-zero) and a default fragment (non-null) gets that fragment
+ * added there when first created.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements IXmppNotify, UIThreadServer {
 
@@ -88,141 +82,5 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 	@Override
 	public String XmppGetItemName() {
 		return getClass().getSimpleName();
-	}
-
-	@Override
-	public void XmppConnectStateChangedEvent(XmppConnectionState newState, XmppConnectionState lastState) {
-	}
-
-	@Override
-	public void XmppLoginedEvent(LocalData data) {
-	}
-
-	@Override
-	public void XmppLogoutEvent() {
-	}
-
-	@Override
-	public void XmppConnectionLostEvent(String errorMessage) {
-	}
-
-	@Override
-	public void XmppAuthFailedEvent(String errorMessage) {
-	}
-
-	@Override
-	public void XmppOnConflictEvent() {
-	}
-
-	@Override
-	public void XmppOnNewMessageArrivedEvent(Message msg, ChatMessage cmsg) {
-	}
-
-	@Override
-	public void XmppOnMessageReceipt() {
-	}
-
-	@Override
-	public void XmppOnNewGroupMessageArrivedEvent(GroupMessage gmsg) {
-	}
-
-	@Override
-	public void XmppOnGroupMessageReceipt() {
-	}
-
-	@Override
-	public void XmppOnCreateGroupReceipt(IQ iq) {
-	}
-
-	@Override
-	public void sendGroupAddMemberBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupDeleteMemberBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupQuietBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupLeveUpBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupHarmastInvitedBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupInvitedReBackBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupRequestAddBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupRequestDealWithBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupGetOfflinMessageBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupMakeFriendBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupAgreeFriendBack(IQ mMessage) {
-	}
-
-	@Override
-	public void sendGroupDeleteFriendBack(IQ mMessage) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_joinrequest(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_requestprocess(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_invite(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_inviteprocess(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_personalrequest(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_personalrequestagree(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_personalrequestrefuse(IQ iq) {
-	}
-
-	@Override
-	public void ReciverNOTIFY_personalrequestdelete(IQ iq) {
-	}
-
-	@Override
-	public void ReciverGroupChatNotify(IQ iq) {
-	}
-
-	@Override
-	public void getGroupOfflineMessageNumbleBack(IQ iq) {
-	}
-
-	@Override
-	public void getGroupOfflineMessageBack(IQ iq) {
 	}
 }

@@ -9,79 +9,114 @@ import com.garmenia.jinmuzhi.xmpp.pojo.LocalData;
 
 /**
  * A screen that hears the XMPP layer. Register it with XmppEventNotifyManager; callbacks arrive on
- * the main thread, and only while XmppIsCallbackEnable() answers true.
+ * the main thread, and only while XmppIsCallbackEnable() answers true. A callback does nothing unless
+ * the listener overrides it.
  */
 public interface IXmppNotify {
 
-	void XmppConnectStateChangedEvent(XmppConnectionState newState, XmppConnectionState lastState);
+	default void XmppConnectStateChangedEvent(XmppConnectionState newState, XmppConnectionState lastState) {
+	}
 
-	void XmppLoginedEvent(LocalData data);
+	default void XmppLoginedEvent(LocalData data) {
+	}
 
-	void XmppLogoutEvent();
+	default void XmppLogoutEvent() {
+	}
 
-	void XmppConnectionLostEvent(String errorMessage);
+	default void XmppConnectionLostEvent(String errorMessage) {
+	}
 
-	void XmppAuthFailedEvent(String errorMessage);
+	default void XmppAuthFailedEvent(String errorMessage) {
+	}
 
-	void XmppOnConflictEvent();
+	default void XmppOnConflictEvent() {
+	}
 
-	void XmppOnNewMessageArrivedEvent(Message msg, ChatMessage cmsg);
+	default void XmppOnNewMessageArrivedEvent(Message msg, ChatMessage cmsg) {
+	}
 
-	void XmppOnMessageReceipt();
+	default void XmppOnMessageReceipt() {
+	}
 
-	void XmppOnNewGroupMessageArrivedEvent(GroupMessage gmsg);
+	default void XmppOnNewGroupMessageArrivedEvent(GroupMessage gmsg) {
+	}
 
-	void XmppOnGroupMessageReceipt();
+	default void XmppOnGroupMessageReceipt() {
+	}
 
 	boolean XmppIsCallbackEnable();
 
 	String XmppGetItemName();
 
-	void XmppOnCreateGroupReceipt(IQ iq);
+	default void XmppOnCreateGroupReceipt(IQ iq) {
+	}
 
-	void sendGroupAddMemberBack(IQ mMessage);
+	default void sendGroupAddMemberBack(IQ mMessage) {
+	}
 
-	void sendGroupDeleteMemberBack(IQ mMessage);
+	default void sendGroupDeleteMemberBack(IQ mMessage) {
+	}
 
-	void sendGroupQuietBack(IQ mMessage);
+	default void sendGroupQuietBack(IQ mMessage) {
+	}
 
-	void sendGroupLeveUpBack(IQ mMessage);
+	default void sendGroupLeveUpBack(IQ mMessage) {
+	}
 
-	void sendGroupHarmastInvitedBack(IQ mMessage);
+	default void sendGroupHarmastInvitedBack(IQ mMessage) {
+	}
 
-	void sendGroupInvitedReBackBack(IQ mMessage);
+	default void sendGroupInvitedReBackBack(IQ mMessage) {
+	}
 
-	void sendGroupRequestAddBack(IQ mMessage);
+	default void sendGroupRequestAddBack(IQ mMessage) {
+	}
 
-	void sendGroupRequestDealWithBack(IQ mMessage);
+	default void sendGroupRequestDealWithBack(IQ mMessage) {
+	}
 
-	void sendGroupGetOfflinMessageBack(IQ mMessage);
+	default void sendGroupGetOfflinMessageBack(IQ mMessage) {
+	}
 
-	void sendGroupMakeFriendBack(IQ mMessage);
+	default void sendGroupMakeFriendBack(IQ mMessage) {
+	}
 
-	void sendGroupAgreeFriendBack(IQ mMessage);
+	default void sendGroupAgreeFriendBack(IQ mMessage) {
+	}
 
-	void sendGroupDeleteFriendBack(IQ mMessage);
+	default void sendGroupDeleteFriendBack(IQ mMessage) {
+	}
 
-	void ReciverNOTIFY_joinrequest(IQ iq);
+	default void ReciverNOTIFY_joinrequest(IQ iq) {
+	}
 
-	void ReciverNOTIFY_requestprocess(IQ iq);
+	default void ReciverNOTIFY_requestprocess(IQ iq) {
+	}
 
-	void ReciverNOTIFY_invite(IQ iq);
+	default void ReciverNOTIFY_invite(IQ iq) {
+	}
 
-	void ReciverNOTIFY_inviteprocess(IQ iq);
+	default void ReciverNOTIFY_inviteprocess(IQ iq) {
+	}
 
-	void ReciverNOTIFY_personalrequest(IQ iq);
+	default void ReciverNOTIFY_personalrequest(IQ iq) {
+	}
 
-	void ReciverNOTIFY_personalrequestagree(IQ iq);
+	default void ReciverNOTIFY_personalrequestagree(IQ iq) {
+	}
 
-	void ReciverNOTIFY_personalrequestrefuse(IQ iq);
+	default void ReciverNOTIFY_personalrequestrefuse(IQ iq) {
+	}
 
-	void ReciverNOTIFY_personalrequestdelete(IQ iq);
+	default void ReciverNOTIFY_personalrequestdelete(IQ iq) {
+	}
 
-	void ReciverGroupChatNotify(IQ iq);
+	default void ReciverGroupChatNotify(IQ iq) {
+	}
 
-	void getGroupOfflineMessageNumbleBack(IQ iq);
+	default void getGroupOfflineMessageNumbleBack(IQ iq) {
+	}
 
-	void getGroupOfflineMessageBack(IQ iq);
+	default void getGroupOfflineMessageBack(IQ iq) {
+	}
 }
