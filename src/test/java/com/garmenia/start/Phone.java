@@ -7,12 +7,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.jinmuzhi.utils.PreferenceUtils;
@@ -68,6 +76,7 @@ public class Phone {
 	/** Requests for a picker or the camera, which no app screen answers: the `pick` command does. */
 	final List<ShadowActivity.IntentForResult> outside = new ArrayList<ShadowActivity.IntentForResult>();
 	private int toastsSeen;
+	private Media media;
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -341,11 +350,76 @@ public class Phone {
 			in.close();
 			os.close();
 			data.setData(out);
+		} else if (MediaStore.ACTION_VIDEO_CAPTURE.equals(req.intent.getAction())) {
+			data.setData(record(file));
 		} else {
 			data.setData(Uri.fromFile(file));
 		}
 		shadowOf(top()).receiveResult(req.intent, Activity.RESULT_OK, data);
 		settle(300);
+	}
+
+	/**
+	 * The file as the camera app leaves a recording: a row of the media store, whose Uri it answers
+	 * with, and known to the video decoder as a 1 s clip of 64x48 grey frames.
+	 */
+	private Uri record(File file) {
+		if (media == null) {
+			media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		}
+		String path = file.getAbsolutePath();
+		media.videos.add(path);
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + Media.MS);
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.GRAY);
+		// the frame a thumbnail is taken from: the middle of the clip, in microseconds
+		ShadowMediaMetadataRetriever.addFrame(path, Media.MS * 1000 / 2, frame);
+		return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media.videos.size());
+	}
+
+	/** The device's media store as far as recordings go: row n (from 1) gives a video's _data and duration. */
+	public static class Media extends ContentProvider {
+		static final int MS = 1000;
+		final List<String> videos = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String path = videos.get((int) ContentUris.parseId(uri) - 1);
+			MatrixCursor c = new MatrixCursor(projection);
+			MatrixCursor.RowBuilder row = c.newRow();
+			for (String column : projection) {
+				row.add(column.equals(MediaStore.MediaColumns.DATA) ? path
+						: column.equals(MediaStore.MediaColumns.DURATION) ? (Object) MS : null);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "video/mp4";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			throw new UnsupportedOperationException();
+		}
 	}
 
 	/** A location fix from the device, on both providers. */

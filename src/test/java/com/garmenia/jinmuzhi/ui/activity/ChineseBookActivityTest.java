@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
+import com.garmenia.jinmuzhi.utils.video.VideoPlayActivity;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 
@@ -79,6 +81,18 @@ public class ChineseBookActivityTest {
 				return phone.dialog() == null;
 			}
 		});
+		phone.tap("shipin_bianji");
+		File clip = tmp.newFile("clip.mp4");
+		Files.write(clip.toPath(), new byte[4096]);
+		phone.pick(clip);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return phone.dialog() == null;
+			}
+		});
+		phone.tap("shipin_iv");
+		assertTrue(phone.top() instanceof VideoPlayActivity);
+		phone.back();
 		phone.back();
 		assertEquals("王芳", textOn(0, "tv_xingming"));
 		assertEquals("女", textOn(0, "tv_xingbie"));
@@ -154,6 +168,8 @@ public class ChineseBookActivityTest {
 		assertEquals("中级", card.getString("level"));
 		assertEquals("做饭,洗衣熨烫", card.getString("goodat"));
 		assertTrue(card.getString("largeavatar").startsWith("http"));
+		assertTrue(card.getString("video").matches("http.*\\.mp4"));
+		assertTrue(card.getString("videopicture").matches("http.*\\.jpeg"));
 		assertTrue(card.getString("servingarea").length() > 1);
 	}
 
