@@ -56,7 +56,13 @@ public class Start {
 				case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
 				case "back": phone.back(); break;
 				case "wait": phone.settle(Long.parseLong(w[1])); break;
-				case "open": phone.open(new Intent().setClassName(phone.app(), activity(phone, w[1]))); break;
+				case "open":
+					Intent intent = new Intent().setClassName(phone.app(), activity(phone, w[1]));
+					for (String extra : w.length > 2 ? w[2].split(" ") : new String[0]) {
+						intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+					}
+					phone.open(intent);
+					break;
 				case "pick": phone.pick(new File(w[1])); break;
 				case "gps": phone.gps(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
 				case "call":
@@ -68,7 +74,7 @@ public class Start {
 				case "shot": phone.shot(new File(w[1])); break;
 				case "quit": return;
 				case "": continue;
-				default: System.out.println("commands: screen, tap <id|\"text\">, type <id> <text>, item <listId> <n>, back, wait <ms>, open <Activity>, pick <file>, gps <lat> <lng>, call <uid>, shot <file.png>, quit");
+				default: System.out.println("commands: screen, tap <id|\"text\">, type <id> <text>, item <listId> <n>, back, wait <ms>, open <Activity> [key=value ...], pick <file>, gps <lat> <lng>, call <uid>, shot <file.png>, quit");
 					continue;
 				}
 			} catch (RuntimeException e) {
