@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,13 @@ public class ScheduleTest {
 			phone.tap("popupwindow_calendar_next_month");
 		}
 		year -= month == 1 ? 1 : 0;
+		if (new GregorianCalendar(year + 1, 0, 1).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			// That January's grid starts on the 1st: no grey December day to tap; a year later.
+			for (int m = 0; m < 12; m++) {
+				phone.tap("popupwindow_calendar_next_month");
+			}
+			year++;
+		}
 		assertEquals(year + "年12月", title());
 		tapDay((year + 1) + "-1-2");   // a grey day of next January
 		assertEquals((year + 1) + "年1月", title());
