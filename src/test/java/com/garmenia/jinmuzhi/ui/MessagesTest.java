@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.garmenia.backend.BackendServer;
@@ -113,11 +112,11 @@ public class MessagesTest {
 		Ear ear = new Ear();
 		Phone phone = start(ear);
 		Activity host = phone.top();
-		press(host);
+		phone.back();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(host.isFinishing());
 		try {
-			press(host);
+			phone.back();
 		} catch (Exit e) {
 			await(phone, ear, 2);
 			assertEquals("logout", ear.heard.get(1));
@@ -172,12 +171,6 @@ public class MessagesTest {
 		await(phone, ear, 1);
 		assertEquals("logined " + w.uid + "@ai/android", ear.heard.get(0));
 		return phone;
-	}
-
-	/** A press of the Back key, down and up. */
-	private static void press(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Runs the app until the ear has heard n things (at most 20 s). */
