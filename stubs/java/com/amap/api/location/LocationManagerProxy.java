@@ -2,7 +2,7 @@
 // by no registry). It wraps Android's LocationManager: requestLocationUpdates listens to the
 // Android providers (for AMap's "lbs" provider: the network and GPS providers the device has) and
 // hands every fix to the AMapLocationListener as an AMapLocation on the main thread;
-// removeUpdates and destory() stop the listening. A test feeds fixes through Robolectric's
+// removeUpdates and destory() stop the listening: a fix queued before that reaches nobody. A test feeds fixes through Robolectric's
 // shadow of the LocationManager.
 package com.amap.api.location;
 
@@ -39,7 +39,9 @@ public class LocationManagerProxy {
         LocationListener forward = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.onLocationChanged(new AMapLocation(location));
+                if (listeners.get(listener) == this) {
+                    listener.onLocationChanged(new AMapLocation(location));
+                }
             }
         };
         listeners.put(listener, forward);

@@ -83,6 +83,8 @@ public class OrdersTest {
 		assertTrue(phone.top() instanceof TheMapActivity);
 		assertEquals("目的地：幸福路8号|纬度 31.2304，经度 121.4737|我的位置：纬度 31.25，经度 121.5",
 				texts(phone.top().getWindow().getDecorView(), R.id.ord_map_dest, R.id.ord_map_dest_pos, R.id.ord_map_me));
+		phone.back(); // one fix, one map
+		assertTrue(phone.top() instanceof ActHost);
 	}
 
 	@Test
