@@ -7,6 +7,11 @@ import android.content.pm.PackageManager;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,7 +33,25 @@ import com.yuntongxun.ecsdk.ECDevice;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	public static void main(String[] args) {
+	/**
+	 * Under `mvn exec:java` (a URLClassLoader of Maven's JVM) the start goes on in a JVM of its own
+	 * with the same class path and settings, as surefire runs the tests: inside Maven's JVM,
+	 * Robolectric's sandbox and Smack's XML classes clash. The console is the child's.
+	 */
+	public static void main(String[] args) throws Exception {
+		if (Start.class.getClassLoader() instanceof URLClassLoader) {
+			StringBuilder cp = new StringBuilder();
+			for (URL u : ((URLClassLoader) Start.class.getClassLoader()).getURLs()) {
+				cp.append(new File(u.toURI())).append(File.pathSeparator);
+			}
+			List<String> cmd = new ArrayList<String>(Arrays.asList(
+					new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp.toString()));
+			for (String key : new String[] { "robolectric.usePreinstrumentedJars", "jinmuzhi.server" }) {
+				cmd.add("-D" + key + "=" + System.getProperty(key));
+			}
+			cmd.add(Start.class.getName());
+			System.exit(new ProcessBuilder(cmd).inheritIO().start().waitFor());
+		}
 		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure f : result.getFailures()) {
 			System.out.println(f.getTrace());
