@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
@@ -25,8 +26,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -161,10 +164,29 @@ public class Phone {
 				return;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			frame();
 			step();
 		} while (SystemClock.uptimeMillis() < end || busy() && SystemClock.uptimeMillis() < end + 10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		step();
+	}
+
+	/** A frame's scrolling (Robolectric draws no frames): each shown view of the screen and dialog computes its scroll. */
+	private void frame() {
+		for (Window w : new Window[] { top() == null ? null : top().getWindow(), dialog() == null ? null : dialog().getWindow() }) {
+			if (w != null) {
+				computeScroll(w.getDecorView());
+			}
+		}
+	}
+
+	private static void computeScroll(View v) {
+		if (v.getVisibility() == View.VISIBLE) {
+			v.computeScroll();
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				computeScroll(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	/** Whether the app's network threads are at work (an idle one waits for a task). */
@@ -257,15 +279,19 @@ public class Phone {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	/** The view named by an id name, or by its text in quotes, in the dialog first, then the screen. */
+	/**
+	 * The view named by an id name, or by its text in quotes, among those on the screen (shown, inside
+	 * the window, not on a pager's page beside the current one): in a showing dialog first.
+	 */
 	public View find(String what) {
 		List<View> roots = new ArrayList<View>();
 		if (dialog() != null) {
 			roots.add(dialog().getWindow().getDecorView());
 		}
 		roots.add(top().getWindow().getDecorView());
+		int id = app().getResources().getIdentifier(what, "id", app().getPackageName());
 		for (View root : roots) {
-			View v = what.startsWith("\"") ? byText(root, what.replace("\"", "")) : byId(root, what);
+			View v = onScreen(root, what.startsWith("\"") ? what.replace("\"", "") : null, id);
 			if (v != null) {
 				return v;
 			}
@@ -273,21 +299,18 @@ public class Phone {
 		throw new IllegalArgumentException("nothing on screen is " + what);
 	}
 
-	private View byId(View root, String name) {
-		int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
-		return id == 0 ? null : root.findViewById(id);
-	}
-
-	private View byText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
+	/** The first view on the screen in v's tree showing that text (when text is given) or of that id. */
+	private View onScreen(View v, String text, int id) {
+		if (!shown(v)) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (text != null ? v instanceof TextView && text.equals(((TextView) v).getText().toString())
+				: id != 0 && v.getId() == id) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				View found = onScreen(((ViewGroup) v).getChildAt(i), text, id);
 				if (found != null) {
 					return found;
 				}
@@ -296,13 +319,47 @@ public class Phone {
 		return null;
 	}
 
+	/** Whether some of the view is on the screen (Robolectric's WebView measures to nothing: its parent's area). */
+	private static boolean shown(View v) {
+		return v.getVisibility() == View.VISIBLE && (v.getGlobalVisibleRect(new Rect())
+				|| v instanceof WebView && shown((View) v.getParent()));
+	}
+
+	/** A finger taps the middle of the view's part on the screen: whatever lies under it gets the touch. */
 	public void tap(String what) {
-		View v = find(what);
-		while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof TextView && v.hasOnClickListeners())) {
-			v = (View) v.getParent();
+		touch(find(what), 0, 0);
+	}
+
+	/** A finger put on the middle of the view's part on the screen, moved by dx, dy in steps, and lifted. */
+	public void drag(String what, float dx, float dy) {
+		touch(find(what), dx, dy);
+	}
+
+	private void touch(View v, float dx, float dy) {
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		float x = r.exactCenterX(), y = r.exactCenterY();
+		int steps = dx == 0 && dy == 0 ? 0 : 10;
+		long down = SystemClock.uptimeMillis();
+		finger(v, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			frame();
+			finger(v, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + dx * i / steps, y + dy * i / steps, 0));
 		}
-		v.performClick();
+		finger(v, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		settle(300);
+	}
+
+	/** A touch event through the window the view is in. */
+	private void finger(View v, MotionEvent e) {
+		if (dialog() != null && v.getRootView() == dialog().getWindow().getDecorView()) {
+			dialog().dispatchTouchEvent(e);
+		} else {
+			top().dispatchTouchEvent(e);
+		}
+		e.recycle();
 	}
 
 	public void type(String id, String text) {
@@ -444,7 +501,7 @@ public class Phone {
 		out.close();
 	}
 
-	/** New toasts, then the screen: the activity, then each visible view with an id or a text. */
+	/** New toasts, then the screen: the activity, then each view on the screen with an id or a text. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
 		if (toastsSeen < ShadowToast.shownToastCount()) {
@@ -464,7 +521,7 @@ public class Phone {
 	}
 
 	private void dump(View v, StringBuilder sb, int depth) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (!shown(v)) {
 			return;
 		}
 		String id = "";

@@ -75,6 +75,11 @@ public class Start {
 				switch (w[0]) {
 				case "screen": break;
 				case "tap": phone.tap(line.trim().substring(4).trim()); break;
+				case "drag":
+					String[] d = line.trim().substring(5).trim().split(" ");
+					phone.drag(String.join(" ", Arrays.copyOf(d, d.length - 2)), Float.parseFloat(d[d.length - 2]),
+							Float.parseFloat(d[d.length - 1]));
+					break;
 				case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
 				case "item": phone.item(w[1], Integer.parseInt(w[2])); break;
 				case "back": phone.back(); break;
@@ -97,7 +102,7 @@ public class Start {
 				case "shot": phone.shot(new File(w[1])); break;
 				case "quit": return;
 				case "": continue;
-				default: System.out.println("commands: screen, tap <id|\"text\">, type <id> <text>, item <listId> <n>, back, wait <ms>, open <Activity> [key=value ...], pick <file>, gps <lat> <lng>, call <uid>, shot <file.png>, quit");
+				default: System.out.println("commands: screen, tap <id|\"text\">, drag <id|\"text\"> <dx> <dy>, type <id> <text>, item <listId> <n>, back, wait <ms>, open <Activity> [key=value ...], pick <file>, gps <lat> <lng>, call <uid>, shot <file.png>, quit");
 					continue;
 				}
 			} catch (RuntimeException e) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
@@ -36,6 +37,7 @@ import com.garmenia.start.Phone;
 
 /** The registration wizard (issue 8), from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough that every control of a screen is on it
 public class ChineseBookActivityTest {
 
 	@Rule

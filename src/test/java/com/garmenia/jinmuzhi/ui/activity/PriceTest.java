@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.jinmuzhi.ui.ActHost;
@@ -33,6 +34,7 @@ import kankan.wheel.widget.WheelView;
 
 /** Prices, first time (with the schedule that follows) and later, as an approved worker sets them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough that every control of a screen is on it
 public class PriceTest {
 
 	private final Phone phone = new Phone();

@@ -28,6 +28,7 @@ import com.garmenia.jinmuzhi.ui.activity.ShowFuWuXinXiActivity;
 import com.garmenia.jinmuzhi.ui.activity.ShowIdCardActivity;
 import com.garmenia.jinmuzhi.ui.activity.ShowShanChangActivity;
 import com.garmenia.jinmuzhi.ui.activity.ZhengjianXinXiActivity;
+import com.garmenia.jinmuzhibaomu.R;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 
@@ -67,7 +68,7 @@ public class PersonalCenterTest {
 		phone.settle(1000);
 		ImageView image = (ImageView) phone.find("touxiang_iv");
 		assertEquals(7, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-		assertEquals(View.GONE, phone.find("commit").getVisibility());
+		assertEquals(View.GONE, phone.top().findViewById(R.id.commit).getVisibility());
 		phone.back();
 		phone.back();
 

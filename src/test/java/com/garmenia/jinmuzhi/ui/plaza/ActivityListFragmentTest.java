@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.backend.BackendServer;
+import com.garmenia.jinmuzhibaomu.R;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,7 +44,7 @@ public class ActivityListFragmentTest {
 		}
 		PullToRefreshListView list = (PullToRefreshListView) phone.find("listView");
 		Plaza.pull(phone, list, false);
-		assertEquals(View.GONE, phone.find("emptyLayout").getVisibility());
+		assertEquals(View.GONE, phone.top().findViewById(R.id.emptyLayout).getVisibility());
 		assertEquals(10, Plaza.rows(list));
 		Plaza.pull(phone, list, true);
 		assertEquals(11, Plaza.rows(list));

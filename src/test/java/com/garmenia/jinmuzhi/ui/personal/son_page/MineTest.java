@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.jinmuzhi.ui.ActHost;
@@ -35,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** The Mine tab (ActHost tab 3) and the screens behind it, from the app's start as an approved 保姆. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // tall enough that every control of a screen is on it
 public class MineTest {
 	private final Phone phone = new Phone();
 	private PreferenceUtils prefs;
