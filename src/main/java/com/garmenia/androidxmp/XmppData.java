@@ -34,6 +34,7 @@ public class XmppData {
 		this.host = host;
 		this.port = port;
 		this.domain = domain;
+		this.priority = priority;
 	}
 	
 	public XmppData(String host, String port, String domain, int priority,
@@ -41,6 +42,7 @@ public class XmppData {
 		this.host = host;
 		this.port = port;
 		this.domain = domain;
+		this.priority = priority;
 		this.username = username;
 		this.password = password;
 	}
@@ -50,6 +52,7 @@ public class XmppData {
 		this.host = host;
 		this.port = port;
 		this.domain = domain;
+		this.priority = priority;
 		this.username = username;
 		this.password = password;
 		token = pickle;
@@ -119,10 +122,10 @@ public class XmppData {
 	}
 	
 	/**
-	 * Values above 4 are ignored and the current mode is kept.
+	 * Only MODE_LOGIN and MODE_REGISTER are taken; any other value keeps the current mode.
 	 */
 	public void setConnectionMode(int mode) {
-		if (mode <= 4) {
+		if (mode == MODE_LOGIN || mode == MODE_REGISTER) {
 			this.conMode = mode;
 		}
 	}

@@ -169,7 +169,7 @@ public class MyApplication extends BaseApplication {
 					"LoginPref");
 			userBean = new UserBean();
 			String username = preferences.getString("username", "");
-			String smallhead = preferences.getString("username", "");
+			String smallhead = preferences.getString("smallavatar", "");
 			String uid = preferences.getString("uid", "");
 			userBean.setSmallAvatar(smallhead);
 			userBean.setUid(uid);
@@ -265,7 +265,7 @@ public class MyApplication extends BaseApplication {
 		}
 		requestparam.add(new RequestParameter("downfrom", "tengxun"));
 		requestparam.add(new RequestParameter("os", "android_ayi"));
-		requestparam.add(new RequestParameter("sdkversion ", map
+		requestparam.add(new RequestParameter("sdkversion", map
 				.get("sdkVersion")));
 		requestparam.add(new RequestParameter("version", preferences.getString("versoin", "")));
 		requestparam.add(new RequestParameter("model", map.get("model")));
@@ -516,8 +516,16 @@ public class MyApplication extends BaseApplication {
 			if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				mMediaPlayer.setLooping(false);
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
+			} else {
+				mMediaPlayer.release();
 			}
 			return mMediaPlayer;
 		}
@@ -570,7 +578,7 @@ public class MyApplication extends BaseApplication {
 					"LoginPref");
 			UserBean userbean = new UserBean();
 			String username = preferences.getString("username", "");
-			String smallhead = preferences.getString("username", "");
+			String smallhead = preferences.getString("smallavatar", "");
 			String uid = preferences.getString("uid", "");
 			userbean.setSmallAvatar(smallhead);
 			userbean.setUserId(uid);
@@ -690,7 +698,7 @@ public class MyApplication extends BaseApplication {
 					}
 					
 					requestParams.put("downfrom", "tengxun");
-					requestParams.put("sdkversion ", map
+					requestParams.put("sdkversion", map
 							.get("sdkVersion"));
 					requestParams.put("model", map.get("model"));
 					requestParams.put("device", map_all.get("device"));

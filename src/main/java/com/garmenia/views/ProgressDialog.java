@@ -30,6 +30,8 @@ public class ProgressDialog extends Dialog {
 	 * Holds a countdown timer that dismisses this dialog when it finishes.
 	 */
 	private MyCount mycount;
+	/** A title set before the dialog is first shown, put on it in onCreate. */
+	private CharSequence title;
 
 	public ProgressDialog(Context context) {
 		super(context);
@@ -45,13 +47,17 @@ public class ProgressDialog extends Dialog {
 		setContentView(R.layout.progressdialog);
 		mTvTitle = (TextView) findViewById(R.id.dlg_title);
 		mProgress = (ProgressBar) findViewById(R.id.dlg_progress);
+		if (title != null) {
+			mTvTitle.setText(title);
+		}
 	}
 
 	@Override
 	public void setTitle(CharSequence title) {
-		// mTvTitle is set only in onCreate, so calling this before the dialog is first shown
-		// throws a NullPointerException.
-		mTvTitle.setText(title);
+		this.title = title;
+		if (mTvTitle != null) {
+			mTvTitle.setText(title);
+		}
 	}
 
 	/**

@@ -119,6 +119,7 @@ public class RecycleTextView extends LinearLayout {
                 // A single comment is shown statically, with no animation loop.
                 if (comments.size() == 1) {
                     text.setText(comments.get(0).getName().trim() + ":" + comments.get(0).getContent().trim());
+                    setVisibility(View.VISIBLE);
                 } else {
                     startAnimation(showAnimation());
                 }

@@ -435,7 +435,7 @@ public class ActHost extends BaseFragmentActivity implements
                         if (result != null) {
                             UserBean userBean=(UserBean)result;
                             preferences.put("username", userBean.getName());
-                            preferences.put("username", userBean.getSmallAvatar());
+                            preferences.put("smallavatar", userBean.getSmallAvatar());
                             MyApplication.getInstance_2().setUserBean(userBean);
                             post(new Runnable() {
                                 @Override

@@ -126,12 +126,13 @@ public class ActLogin extends Activity implements UIThreadServer,
 		this.getIntent().getStringExtra("id");
 		state = this.getIntent().getStringExtra("state");
 		// 从推送进入时自动登录
+		// initEditext has already logged a stored user in
 		if (frompushtype != null && frompushtype.equals("gchat")) {
 			dialog.show();
-			loginhttpMan();
+			if (TextUtils.isEmpty(et_content.getText())) loginhttpMan();
 		} else if (frompushtype != null && frompushtype.equals("chat")) {
 			dialog.show();
-			loginhttpMan();
+			if (TextUtils.isEmpty(et_content.getText())) loginhttpMan();
 		}
 
 	}
@@ -242,6 +243,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 
 					public void onFailure(Throwable e, JSONArray errorResponse) {
 						super.onFailure(e, errorResponse);
+						dialog.cancel();
 						ToastUtil.toasts(getApplicationContext(), e.getMessage());
 					}
 				});
@@ -473,7 +475,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 			e.printStackTrace();
 		}
 		params.put("downfrom", "tengxun");
-		params.put("sdkversion ", map.get("sdkVersion"));
+		params.put("sdkversion", map.get("sdkVersion"));
 		params.put("model", map.get("model")); // 获取手机型号
 		params.put("nurse", "1");
 		params.put("device", map_all.get("device"));

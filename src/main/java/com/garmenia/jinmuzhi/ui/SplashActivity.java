@@ -81,6 +81,12 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
@@ -187,7 +193,7 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
         requestParams.put("downfrom", "tengxun");//--推广渠道id
-        requestParams.put("sdkversion ", map.get("sdkVersion"));
+        requestParams.put("sdkversion", map.get("sdkVersion"));
         requestParams.put("model", map.get("model"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));

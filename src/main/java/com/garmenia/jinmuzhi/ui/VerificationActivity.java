@@ -51,6 +51,7 @@ public class VerificationActivity extends Activity {
         find();
         getInfo();
         getVerificationCode();
+        btn_send.setEnabled(false);
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 

@@ -1,6 +1,7 @@
 package com.garmenia.jinmuzhi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ public class InviteRegistrationTest {
 		phone.type("et_password", "abc123");
 		phone.tap("\"下一步\"");
 		assertTrue(phone.top() instanceof VerificationActivity);
+		assertFalse(phone.find("btn_send").isEnabled()); // no second code during the first countdown
 		String code = Backoffice.admin("sms", "phone", number);
 
 		phone.type("et_content", code.equals("000000") ? "111111" : "000000");

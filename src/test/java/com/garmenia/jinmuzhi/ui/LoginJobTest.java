@@ -2,6 +2,7 @@ package com.garmenia.jinmuzhi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.garmenia.jinmuzhi.ui.activity.ChineseBookActivity;
 import com.garmenia.jinmuzhi.ui.activity.LoginAddPriceActivity;
 import com.garmenia.jinmuzhi.ui.activity.LoginYueSaoJiaGeActivity;
 import com.garmenia.jinmuzhi.utils.PreferenceUtils;
+import com.garmenia.jinmuzhibaomu.MyApplication;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 import com.garmenia.view.fristpager.ViewPagerActivity;
@@ -99,11 +101,29 @@ public class LoginJobTest {
 		assertTrue(relaunch(Backoffice.approved("育儿嫂", false)) instanceof LoginYueSaoJiaGeActivity);
 
 		Backoffice priced = Backoffice.approved("保姆", true);
+		Backoffice.call("setvcard.action", "uid", priced.uid, "token", priced.token, "data", "{name:\"李阿姨\"}");
 		assertTrue(relaunch(priced) instanceof ActHost);
+		// the host keeps the worker's name (and avatar) as the app reads them back
+		assertEquals("李阿姨", MyApplication.getInstance_2().getUserbean().getName());
 		// a later start goes straight to the host by the stored status, the session refreshed behind it
 		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
 		prefs.put("refresh_token", "");
 		assertTrue(launch() instanceof ActHost);
 		assertFalse(prefs.getString("refresh_token", "").isEmpty());
+	}
+
+	/** Opened from a chat notification with a stored login: one login, one host. */
+	@Test
+	public void chatPushWithAStoredLoginLogsInOnce() throws Exception {
+		Backoffice w = Backoffice.approved("保姆", true);
+		PreferenceUtils prefs = PreferenceUtils.getInstance(phone.app(), "LoginPref");
+		prefs.put("Login_uname", w.phone);
+		prefs.put("Login_upwd", w.passwd);
+		phone.open(new Intent(phone.app(), ActLogin.class).putExtra("type", "chat"));
+		phone.settle(1500);
+		assertTrue(phone.top() instanceof ActHost);
+		phone.top().finish();
+		phone.settle(300);
+		assertNull(phone.top());
 	}
 }
