@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -323,7 +322,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 				count = 60;
 			} else {
 				btn_send.setText("重发送（" + count-- + "）");
-				new Handler(Looper.getMainLooper()).postDelayed(runnable, 1000);
+				_handler.postDelayed(runnable, 1000);
 			}
 
 		}
@@ -340,7 +339,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 				if (InputCheckUtil.isPhoneNumberValid(phoneNumber)) {
 					getVerificationCode();
 					btn_send.setEnabled(false);
-					new Handler(Looper.getMainLooper()).post(runnable);
+					_handler.post(runnable);
 				} else {
 					ToastUtil.toasts(getApplicationContext(), "请输入正确的手机号");
 				}
