@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.and.base.util.Logger;
@@ -157,19 +158,19 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
             case 101: // 添加活动界面
                 newActivityFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            // 102 and 103 go only to the visible page. If neither page is visible, the result is
-            // ignored.
+            // 102 and 103 go only to the page shown (the pager's current one; its neighbour is
+            // attached too and also reports visible). If it is not visible, the result is ignored.
             case 102:
-                if (newActivityFragment.isVisible()) {
+                if (viewPager.getCurrentItem() == 0 && newActivityFragment.isVisible()) {
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
-                }else if(oldActivityFragment.isVisible()){
+                }else if(viewPager.getCurrentItem() == 1 && oldActivityFragment.isVisible()){
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
             case 103:
-                if (newActivityFragment.isVisible()) {
+                if (viewPager.getCurrentItem() == 0 && newActivityFragment.isVisible()) {
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
-                } else if (oldActivityFragment.isVisible()) {
+                } else if (viewPager.getCurrentItem() == 1 && oldActivityFragment.isVisible()) {
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
@@ -211,6 +212,15 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
         @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        // After the view is recreated the manager hands back the pages it already holds, not
+        // getItem's: the fields are pointed at them so results reach the pages in use.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ActivityListFragment page = (ActivityListFragment) super.instantiateItem(container, position);
+            if (position == 0) newActivityFragment = page; else oldActivityFragment = page;
+            return page;
         }
 
         protected String makeFragmentName(int position) {

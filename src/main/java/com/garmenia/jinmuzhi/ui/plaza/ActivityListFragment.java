@@ -139,8 +139,8 @@ public class ActivityListFragment extends BaseViewPageFragment{
 				List<ActivityBean> beanList=new ArrayList<ActivityBean>();
 				try {
 					
-						// A response without data.list throws JSONException. It is caught below,
-						// and the list keeps its current rows.
+						// A response without data.list throws JSONException. It is caught below with
+						// the failure toast, and the list keeps its current rows.
 						beanList=JSON.parseArray(response.getJSONObject("data").getJSONArray("list").toString(), ActivityBean.class);
 						
 					if(beanList.size()>0){
@@ -163,12 +163,15 @@ public class ActivityListFragment extends BaseViewPageFragment{
 							refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						pageNo++;
 					}else if(pageNo==1){
+						list.clear();
+						adapter.notifyDataSetChanged();
 						emptyLayout.setVisibility(View.VISIBLE);
 					}else{
 						ToastUtil.toasts(getActivity(), "没有更多数据");
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toasts(getActivity(), "加载失败");
 				}
 				refreshListView.onRefreshComplete();
 			}

@@ -153,10 +153,15 @@ public class JoinersActivity extends BaseActivity{
 						adapter.notifyDataSetChanged();
 						pageNo++;
 					}else{
+						if(pageNo==1){
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						ToastUtil.toasts(getApplicationContext(), "没有更多数据");
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toasts(JoinersActivity.this, "加载失败");
 				}
 				refreshListView.onRefreshComplete();
 			}

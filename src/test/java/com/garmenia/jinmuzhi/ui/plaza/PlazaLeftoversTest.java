@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.subpage.ActSite;
+import com.garmenia.jinmuzhibaomu.R;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -92,5 +95,24 @@ public class PlazaLeftoversTest {
 		Activity city = phone.top();
 		phone.item("plaza_list", 5);
 		assertEquals("上海市", shadowOf(city).getResultIntent().getStringExtra("city"));
+	}
+
+	/** The activity plaza (nothing hosts it: here the host's tab area) made again, as on a return to its tab; a city picked reaches the pages in use. */
+	@Test
+	public void plazaViewRecreatedTakesCity() throws Exception {
+		Phone phone = Plaza.start(Backoffice.approved("保姆", true));
+		FragmentManager fm = ((FragmentActivity) phone.top()).getSupportFragmentManager();
+		ActivityFragment plaza = new ActivityFragment();
+		fm.beginTransaction().add(R.id.realtabcontent, plaza).commit();
+		phone.settle(300);
+		fm.beginTransaction().remove(plaza).commit();
+		phone.settle(300);
+		plaza = new ActivityFragment();
+		fm.beginTransaction().add(R.id.realtabcontent, plaza).commit();
+		phone.settle(300);
+		plaza.getView().findViewById(R.id.btn_left).performClick();
+		phone.settle(300);
+		phone.item("plaza_list", 5);
+		assertEquals("上海市", ((TextView) plaza.getView().findViewById(R.id.btn_left)).getText().toString());
 	}
 }
