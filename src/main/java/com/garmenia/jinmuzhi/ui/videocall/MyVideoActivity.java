@@ -411,7 +411,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.camera_switch:
-                if (numberOfCameras == 1) {
+                if (numberOfCameras <= 1) {
                     return;
                 }
                 mCameraSwitch.setEnabled(false);
@@ -470,6 +470,10 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 mMediaPlayer.stop();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -681,6 +685,9 @@ public class MyVideoActivity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The call is over once the screen goes: the notification shown in onStop goes too.
+        if (mNotificationManager != null)
+            mNotificationManager.cancel(CCP_NOTIFICATOIN_ID_CALLING);
 
     }
 
@@ -839,6 +846,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                     });
 
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

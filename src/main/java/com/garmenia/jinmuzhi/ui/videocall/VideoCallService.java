@@ -37,7 +37,8 @@ public class VideoCallService extends Service implements VideoCallSDKHelper.Conn
 			Log.i("sdgvsd","init...................啦啦啦");
 		}
 
-		return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 
@@ -47,7 +48,7 @@ public class VideoCallService extends Service implements VideoCallSDKHelper.Conn
 
 		// Registers this service once per creation, so connection failures come back here and
 		// trigger a re-login.
-		VideoCallSDKHelper.getInstance(this).setmConnectedListener(this);
+		VideoCallSDKHelper.getInstance(getApplicationContext()).setmConnectedListener(this);
 
 	}
 
