@@ -116,6 +116,7 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 		isRefreshing = true;
 		// Clear first so the rows are empty if the reload doesn't return a list.
 		orderItemList.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -213,6 +214,10 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 			 @Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				if(lvMyOrder.isRefreshing()){
+					lvMyOrder.onRefreshComplete();
+				}
+				showToast("加载失败");
 			}
 		});
 	
@@ -266,13 +271,15 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 			final BaoMuOrderBean  orderItem = orderItemList.get(position);
 			holder.data_time.setText(orderItem.getDatetime());
 			
-			// Any other status leaves order_id with the text from the row this view last showed.
+			// Any other status shows the order number alone.
 			if(orderItem.getStatus().equals("interview")){
 				holder.order_id.setText("订单编号:" + orderItem.getOrderno()+"(待面试)");
 			}else if(orderItem.getStatus().equals("serving")){
 				holder.order_id.setText("订单编号:" + orderItem.getOrderno()+"(服务中)");
 			}else if(orderItem.getStatus().equals("finished")){
 				holder.order_id.setText("订单编号:" + orderItem.getOrderno()+"(完成)");
+			}else{
+				holder.order_id.setText("订单编号:" + orderItem.getOrderno());
 			}
 			
 			String profession = orderItem.getProfession();
@@ -392,6 +399,7 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 						if(response.getString("result").equals("1")){
 							showToast("提交成功！");
 							orderItemList.clear();
+							adapter.notifyDataSetChanged();
 							getData();
 						}else{
 							showToast(response.getJSONObject("error").getString("msg"));
@@ -403,6 +411,7 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
+					showToast("提交失败");
 				}
 			});
 
@@ -442,8 +451,8 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 		}
 		
 		/**
-		 * Nulls the manager so the next daohang call gets a new instance. Called on both success
-		 * and timeout.
+		 * Nulls the manager so the next daohang call gets a new instance. Called on success, on
+		 * timeout and at destroy.
 		 */
 		public void stopLocation() {
 			if (aMapLocManager != null) {
@@ -500,6 +509,14 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 		}
 		
 		private boolean isLocationSuccess = false;
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// A navigation still waiting for its fix ends with the screen.
+			myHandler.removeMessages(1112);
+			stopLocation();
+		}
 		
 		Handler myHandler = new Handler(){
 			public void handleMessage(android.os.Message msg) {

@@ -58,6 +58,9 @@ public class FenXiaoDingDanActivity extends Activity implements XListView.IXList
 		// after the stale ones.
 		page = 1;
 		FenXiaoOrderlist.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		distributionorderlist(page+"");
 	}
 
@@ -108,6 +111,13 @@ public class FenXiaoDingDanActivity extends Activity implements XListView.IXList
 				}
 				// Stops both the refresh and the load-more indicators, whichever one started the
 				// request, and also runs when parsing failed.
+				onLoad();
+			}
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				// The failed page is asked for again by the next load-more.
+				FenXiaoDingDanActivity.this.page = Integer.parseInt(page) - 1;
 				onLoad();
 			}
 		});

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fundation.http.HttpRestClient;
@@ -172,6 +173,8 @@ public class MineIncomeFragment extends Fragment implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MyApplication.getInstance_2(), "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -77,7 +77,8 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
             switch (msg.what) {
 
                 // Location timeout, posted 10 s after navigation starts and removed if a fix
-                // arrives first. It runs the same teardown as the success path.
+                // arrives first or the fragment is destroyed. It runs the same teardown as the
+                // success path.
                 case 1112://定位失败
                     Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_SHORT).show();
                     stopLocation();
@@ -145,11 +146,19 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
         myHandler.sendEmptyMessageDelayed(1112, 10 * 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A navigation still waiting for its fix ends with the fragment.
+        myHandler.removeMessages(1112);
+        stopLocation();
+    }
+
     /**
      * 销毁定位
      */
     public void stopLocation() {
-        // Safe to call more than once: the success path and the timeout both call it, and the
+        // Safe to call more than once: the success path, the timeout and onDestroy call it, and the
         // field is nulled afterwards.
         if (aMapLocManager != null) {
             aMapLocManager.removeUpdates(myAMapLocationListener);
@@ -213,6 +222,7 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
         // The old rows are dropped before the request. If the request fails, the list stays empty
         // until the next successful load.
         orderItemList.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -290,6 +300,8 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
                 holder.order_id.setText("订单编号:" + orderItem.getOrderno() + "(服务中)");
             } else if (orderItem.getStatus().equals("finished")) {
                 holder.order_id.setText("订单编号:" + orderItem.getOrderno() + "(完成)");
+            } else {
+                holder.order_id.setText("订单编号:" + orderItem.getOrderno());
             }
             String profession = orderItem.getProfession();
             // These professions are not billed per visit, so the visit counter and the deduction
@@ -424,6 +436,10 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         super.onFailure(e, errorResponse);
+                        if (lvMyOrder.isRefreshing()) {
+                            lvMyOrder.onRefreshComplete();
+                        }
+                        showToast("加载失败");
                     }
 
                 });
@@ -492,6 +508,7 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
                                 showToast("提交成功！");
 
                                 orderItemList.clear();
+                                adapter.notifyDataSetChanged();
                                 getData();
                             } else {
                                 JSONObject djsonObject = response.getJSONObject("error");
@@ -505,6 +522,7 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         super.onFailure(e, errorResponse);
+                        showToast("提交失败");
                     }
 
                 });

@@ -1,9 +1,12 @@
 package com.garmenia.jinmuzhi.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.jinmuzhi.ui.ActHost;
+import com.garmenia.jinmuzhi.ui.activity.AllOrderActivity;
 import com.garmenia.jinmuzhi.ui.activity.FenXiaoDingDanActivity;
 import com.garmenia.jinmuzhi.ui.activity.OrderDetail;
 import com.garmenia.jinmuzhi.ui.map.TheMapActivity;
@@ -88,6 +93,37 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void aPullWithoutServerStopsWithAMessageAndTheNextOneLists() throws Exception {
+		Backoffice w = Backoffice.approved("保姆", true);
+		String o = order(w, "money", "300");
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
+		for (int screen = 0; screen < 2; screen++) { // tab 0, then all orders
+			if (screen == 1) {
+				phone.open(new Intent(phone.app(), AllOrderActivity.class));
+			}
+			offline(() -> phone.drag("lv_order", 0, 300));
+			PullToRefreshListView lv = (PullToRefreshListView) phone.find("lv_order");
+			assertFalse(lv.isRefreshing());
+			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+			assertNull(row(o)); // the emptied list shows no old row
+			phone.drag("lv_order", 0, 300);
+			assertNotNull(row(o));
+		}
+	}
+
+	@Test
+	public void leavingWhileNavigationWaitsForAFixEndsIt() throws Exception {
+		Backoffice w = Backoffice.approved("保姆", true);
+		String o = order(w, "money", "300");
+		assertTrue(phone.startAs(w.phone, w.passwd, 2000) instanceof ActHost);
+		row(o).findViewById(R.id.btn_daohang).performClick();
+		phone.top().finish();
+		phone.settle(10500);
+		phone.gps(31.25, 121.5);
+		assertNull(phone.top());
+	}
+
+	@Test
 	public void incomeIsTheServersAndDistributionOrdersArePaged() throws Exception {
 		Backoffice w = Backoffice.approved("保姆", true);
 		order(w, "money", "300");
@@ -109,8 +145,23 @@ public class OrdersTest {
 		assertTrue(phone.top() instanceof FenXiaoDingDanActivity);
 		XListView list = (XListView) phone.find("chinese_listView");
 		assertEquals(10, rows(list));
+		offline(() -> phone.tap("\"查看更多\""));
+		assertNotNull(phone.find("\"查看更多\"")); // no more 正在加载...
 		phone.tap("\"查看更多\"");
 		assertEquals(12, rows(list));
+		phone.drag("chinese_listView", 0, 300); // refreshes from page 1
+		assertEquals(10, rows(list));
+	}
+
+	/** Does it while no server answers. */
+	private static void offline(Runnable r) {
+		String base = HttpUrls.BaseUrl;
+		HttpUrls.BaseUrl = "http://127.0.0.1:1/";
+		try {
+			r.run();
+		} finally {
+			HttpUrls.BaseUrl = base;
+		}
 	}
 
 	@Test
