@@ -111,8 +111,7 @@ public class AddBankActivity extends Activity {
                 Log.e("response》》》》》》", response.toString());
                 try {
                     // Only the string "1" counts as success. A response without "result" throws
-                    // JSONException, which is only logged, so the screen stays open and no toast
-                    // is shown.
+                    // JSONException, shown as a failure; the screen stays open.
                     if (response.getString("result").equals("1")) {
                         showToast("提交成功！");
                         finish();
@@ -121,6 +120,7 @@ public class AddBankActivity extends Activity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    showToast("提交失败！");
                 }
             }
 

@@ -69,7 +69,7 @@ public class AddPriceActivity extends Activity {
                 } else if (et_times.getText().toString().trim().length() > 9) {
                     showToast("次数必须小于10位数！");
                 } else {
-                    if (et_jiage.getText().toString().equals("") || et_times.getText().toString().equals("")) {
+                    if (et_jiage.getText().toString().trim().equals("") || et_times.getText().toString().trim().equals("")) {
                         showToast("请输入价格和次数");
                     } else {
                         // Comparison is by trimmed string, so "10" and "10.0" count as different
@@ -85,7 +85,7 @@ public class AddPriceActivity extends Activity {
                                 return;
                             }
                         }
-                        addJiaGe(et_jiage.getText().toString().trim(), et_times.getText().toString());
+                        addJiaGe(et_jiage.getText().toString().trim(), et_times.getText().toString().trim());
                     }
                 }
             }
@@ -119,12 +119,14 @@ public class AddPriceActivity extends Activity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    showToast("提交失败！");
                 }
             }
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
+                showToast("提交失败！");
             }
         });
     }

@@ -57,7 +57,7 @@ public class LoginAddPriceActivity extends Activity{
 				}else
 				{
 					// Both fields must be filled before the price is parsed.
-					if(!(et_jiage.getText().toString().equals(""))  && !(et_times.getText().toString().equals(""))  )
+					if(!(et_jiage.getText().toString().trim().equals(""))  && !(et_times.getText().toString().trim().equals(""))  )
 					{
 						// A price of zero is rejected, including input such as "000", which also
 						// parses to 0.
@@ -66,7 +66,7 @@ public class LoginAddPriceActivity extends Activity{
 							showToast("价格不能是0");
 						}else
 						{
-							addJiaGe(et_jiage.getText().toString().trim(),et_times.getText().toString());
+							addJiaGe(et_jiage.getText().toString().trim(),et_times.getText().toString().trim());
 						}
 					}else
 					{
@@ -120,12 +120,14 @@ public class LoginAddPriceActivity extends Activity{
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							showToast("提交失败！");
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
+						showToast("提交失败！");
 					}
 				});
 	}

@@ -47,7 +47,7 @@ public class LoginYueSaoJiaGeActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if(et_jiage.getText().toString().equals(""))
+				if(et_jiage.getText().toString().trim().equals(""))
 				{
 					showToast("请输入价格");
 				}else if(et_jiage.getText().toString().trim().length() < 10)
@@ -107,12 +107,14 @@ public class LoginYueSaoJiaGeActivity extends Activity{
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							showToast("提交失败！");
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable e, JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
+						showToast("提交失败！");
 					}
 				});
 	}

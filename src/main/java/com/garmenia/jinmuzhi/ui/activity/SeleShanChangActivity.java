@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class SeleShanChangActivity extends Activity {
 	private GridView grid_time;
 	private String[] valueArr;
-	private ArrayList<Integer> markList;
+	private ArrayList<Integer> markList = new ArrayList<Integer>();
 	private SetTimeAdapter adapter;
 
 	@Override

@@ -565,7 +565,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 	}
 
 	public String saveBitmap(Bitmap bm) {
-		String timeStamp = DateFormat.format("yyyyMMdd_hhmmss",
+		String timeStamp = DateFormat.format("yyyyMMdd_kkmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".JPEG";
 		File wallpaperFile = new File(Environment.getExternalStorageDirectory(),

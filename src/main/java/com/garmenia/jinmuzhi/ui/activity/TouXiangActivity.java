@@ -648,6 +648,11 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 							}
 						});
 					}
+				} else {
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+					showToast("上传失败");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -701,10 +706,10 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 
 		String picName = "";
 		Calendar cal = Calendar.getInstance(Locale.CHINA);
-		// "hh" is the 12-hour clock with no AM/PM marker, so two saves twelve hours apart get the
-		// same name. The older file is deleted first, so it is overwritten.
+		// "kk" is the 24-hour clock, so only two saves in one second share a name. The older file
+		// is deleted first, so it is overwritten.
 		String fileName = android.text.format.DateFormat
-				.format("yyyyMMdd_hhmmss", cal)
+				.format("yyyyMMdd_kkmmss", cal)
 				+ ".JPEG";
 		picName = fileName;
 		File folderFile = Environment.getExternalStorageDirectory();

@@ -445,7 +445,7 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 	public String saveBitmap(Bitmap bm) {
 		// The file name comes from the current time to the second. A file that already has that
 		// name is deleted and overwritten.
-		String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".JPEG";
+		String name = DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".JPEG";
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		if (f.exists()) {
 			f.delete();

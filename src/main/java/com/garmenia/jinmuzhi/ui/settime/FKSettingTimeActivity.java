@@ -54,7 +54,8 @@ public class FKSettingTimeActivity extends Activity{
 	
 	/**
 	 * After a successful load, index 0 is always the local "全天" row and server periods start at 1.
-	 * The list stays empty until then, so the grid shows nothing.
+	 * The list stays empty until then, and is emptied when another date is picked, so the grid
+	 * shows nothing and nothing is submitted.
 	 */
 	private ArrayList<TimeDuanBean> TimeList=new ArrayList<TimeDuanBean>();
 	
@@ -94,6 +95,10 @@ public class FKSettingTimeActivity extends Activity{
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(TimeList.isEmpty()){
+					showToast("提交失败！");
+					return;
+				}
 				String allstring="";
 				// Row 0 is skipped because it is a local select-all row, not a server period. With
 				// rows 2 and 3 busy, this sends "P2,P3,". The trailing comma is kept, and with no
@@ -177,6 +182,8 @@ public class FKSettingTimeActivity extends Activity{
 				// reformatted before it is stored as Publicdata.
 				String newDate=DateTimeUtils.strToDatedd(DateTimeUtils.strToDateLongdd(str));
 				Publicdata=newDate;
+				TimeList.clear();
+				adapter.notifyDataSetChanged();
 				Log.e("zro》》》》》》", newDate);
 				getShangbantime(DateTimeUtils.ymdFormatReplace(newDate));
 			}
@@ -209,8 +216,7 @@ public class FKSettingTimeActivity extends Activity{
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							try {
-								// Only result "1" replaces the list. Otherwise the grid keeps the
-								// previous date's periods.
+								// Only result "1" fills the list. Otherwise the grid stays empty.
 								if (response.getString("result").equals("1")) {
 									JSONObject data = response.getJSONObject("data");
 									// This assigns a new list instance. The adapter reads the
@@ -341,6 +347,8 @@ public class FKSettingTimeActivity extends Activity{
 			}
 			if(position==0){
 				holder.layout_set_time.setBackgroundColor(Color.parseColor("#FEF3E3"));
+			}else{
+				holder.layout_set_time.setBackgroundResource(R.drawable.r1_cell_bg);
 			}
 			holder.tv_content.setText(TimeList.get(position).getPeriod());
 			// Only "1" shows the mark. Every other value is treated as free.

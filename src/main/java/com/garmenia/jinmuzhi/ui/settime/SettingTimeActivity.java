@@ -89,6 +89,10 @@ public class SettingTimeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (TimeList.isEmpty()) {
+					showToast("提交失败！");
+					return;
+				}
 				// Builds the period string from busy rows, with a trailing comma after each one.
 				// For example, busy "A" and "B" give "A,B,", and no busy rows give "".
 				String allstring = "";
@@ -137,6 +141,9 @@ public class SettingTimeActivity extends Activity {
 				// two DateTimeUtils conversions, so later requests use one format.
 				Publicdata = DateTimeUtils.strToDatedd(DateTimeUtils
 						.strToDateLongdd(date));
+				// The periods shown belong to the old date until the new date's load fills them.
+				TimeList.clear();
+				adapter.notifyDataSetChanged();
 
 				Log.e("zro》》》》》》", Publicdata);
 				getShangbantime(DateTimeUtils.ymdFormatReplace(Publicdata));
@@ -173,8 +180,8 @@ public class SettingTimeActivity extends Activity {
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						try {
-							// Only result "1" replaces TimeList. Any other result keeps the rows
-							// already shown.
+							// Only result "1" fills TimeList. Any other result leaves it empty, and
+							// submit is then refused.
 							if (response.getString("result").equals("1")) {
 								JSONObject data = (JSONObject) response
 										.getJSONObject("data");
@@ -327,6 +334,8 @@ public class SettingTimeActivity extends Activity {
 			if (position == 0) {
 				holder.layout_set_time.setBackgroundColor(Color
 						.parseColor("#FEF3E3"));
+			} else {
+				holder.layout_set_time.setBackgroundResource(R.drawable.r1_cell_bg);
 			}
 			holder.tv_content.setText(TimeList.get(position).getPeriod());
 			// The check mark shows only when busy is exactly "1". Any other value hides it.

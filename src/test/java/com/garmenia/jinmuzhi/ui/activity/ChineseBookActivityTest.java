@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -233,6 +234,23 @@ public class ChineseBookActivityTest {
 				return phone.top().getClass().getSimpleName().equals("LoginAddPriceActivity");
 			}
 		});
+	}
+
+	@Test
+	public void aRefusedAvatarAndAFailedSkillListLeaveNothingHanging() throws Exception {
+		start();
+		tapOn(0, "touxiang");
+		phone.tap("touxiang_iv");
+		phone.tap("btn_choice_head_icon_album");
+		File note = tmp.newFile("note.txt");
+		Files.write(note.toPath(), "no picture".getBytes());
+		phone.pick(note);
+		until(() -> phone.dialog() == null);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		phone.back();
+		phone.open(new Intent(phone.app(), SeleShanChangActivity.class).putExtra("profession", "厨师"));
+		phone.tap("queding");
+		assertTrue(phone.top() instanceof ChineseBookActivity);
 	}
 
 	/** A worker that logged in as ActLogin leaves it, opened from the launcher: the wizard. */

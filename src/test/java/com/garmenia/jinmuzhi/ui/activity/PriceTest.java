@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.settime.FKSettingTimeActivity;
 import com.garmenia.jinmuzhi.ui.settime.SeleZhongDateActivity;
@@ -119,6 +120,33 @@ public class PriceTest {
 				s.getJSONObject("busy").getJSONArray("20300105").toString());
 	}
 
+	@Test
+	public void hourlyPriceOfSpacesIsRefusedAndADayWhosePeriodsFailedToLoadKeepsItsOwn() throws Exception {
+		Backoffice w = start(phone, "钟点工", false);
+		Backoffice.call("setworkperiod.action", "uid", w.uid, "date", "20300105", "period", "10:00-12:00,");
+		phone.type("et_jiage", "  ");
+		phone.type("et_times", "4");
+		phone.tap("queding");
+		assertEquals("请输入价格和次数", ShadowToast.getTextOfLatestToast());
+		phone.type("et_jiage", "80");
+		phone.tap("queding");
+		phone.item("grid_time", 1);   // today's 08:00-10:00
+		phone.tap("tv_date");
+		((WheelView) phone.find("mWheelView_year")).setCurrentItem(2030 - 1900);
+		((WheelView) phone.find("mWheelView_month")).setCurrentItem(0);
+		((WheelView) phone.find("mWheelView_day")).setCurrentItem(4);
+		String server = HttpUrls.BaseUrl;
+		HttpUrls.BaseUrl = "http://127.0.0.1:1/";   // the load of 2030-1-5 fails
+		try {
+			phone.tap("\"确定\"");
+		} finally {
+			HttpUrls.BaseUrl = server;
+		}
+		phone.tap("queding");
+		assertTop(FKSettingTimeActivity.class);
+		assertEquals("[\"10:00-12:00\"]", stored(w).getJSONObject("busy").getJSONArray("20300105").toString());
+	}
+
 	/** Which cells of the period grid show their mark. */
 	static String marks(Phone phone) {
 		ViewGroup grid = (ViewGroup) phone.find("grid_time");
@@ -132,7 +160,8 @@ public class PriceTest {
 	@Test
 	public void firstPriceIsRefusedWhenEmptyZeroOrTenDigits() throws Exception {
 		Backoffice w = start(phone, "母婴保健师", false);
-		String[][] cases = { { "", "请输入价格" }, { "000", "价格不能是0" }, { "1234567890", "价格必须小于10位数！" } };
+		String[][] cases = { { "", "请输入价格" }, { "  ", "请输入价格" }, { "000", "价格不能是0" },
+				{ "1234567890", "价格必须小于10位数！" } };
 		for (String[] c : cases) {
 			phone.type("et_jiage", c[0]);
 			phone.tap("queding");
