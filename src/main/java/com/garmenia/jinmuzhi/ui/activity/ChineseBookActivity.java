@@ -234,7 +234,7 @@ public class ChineseBookActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
 		requestParams.put("downfrom", "tengxun");
-		requestParams.put("sdkversion ", map.get("sdkVersion"));
+		requestParams.put("sdkversion", map.get("sdkVersion"));
 		requestParams.put("model", map.get("model"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
