@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.jinmuzhi.utils.PreferenceUtils;
 
 /**
@@ -149,6 +150,17 @@ public class Phone {
 
 	private void close(Screen s) {
 		s.controller.pause().stop().destroy();
+	}
+
+	/** Does it while no server answers: the app's backend address points at a closed port. */
+	public static void offline(Runnable r) {
+		String base = HttpUrls.BaseUrl;
+		HttpUrls.BaseUrl = "http://127.0.0.1:1/";
+		try {
+			r.run();
+		} finally {
+			HttpUrls.BaseUrl = base;
+		}
 	}
 
 	/**

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.settime.FKSettingTimeActivity;
 import com.garmenia.jinmuzhi.ui.settime.SeleZhongDateActivity;
@@ -135,13 +134,7 @@ public class PriceTest {
 		((WheelView) phone.find("mWheelView_year")).setCurrentItem(2030 - 1900);
 		((WheelView) phone.find("mWheelView_month")).setCurrentItem(0);
 		((WheelView) phone.find("mWheelView_day")).setCurrentItem(4);
-		String server = HttpUrls.BaseUrl;
-		HttpUrls.BaseUrl = "http://127.0.0.1:1/";   // the load of 2030-1-5 fails
-		try {
-			phone.tap("\"确定\"");
-		} finally {
-			HttpUrls.BaseUrl = server;
-		}
+		Phone.offline(() -> phone.tap("\"确定\""));   // the load of 2030-1-5 fails
 		phone.tap("queding");
 		assertTop(FKSettingTimeActivity.class);
 		assertEquals("[\"10:00-12:00\"]", stored(w).getJSONObject("busy").getJSONArray("20300105").toString());

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import com.garmenia.fundation.http.HttpUrls;
 import com.garmenia.jinmuzhi.ui.ActHost;
 import com.garmenia.jinmuzhi.ui.activity.AllOrderActivity;
 import com.garmenia.jinmuzhi.ui.activity.FenXiaoDingDanActivity;
@@ -101,7 +100,7 @@ public class OrdersTest {
 			if (screen == 1) {
 				phone.open(new Intent(phone.app(), AllOrderActivity.class));
 			}
-			offline(() -> phone.drag("lv_order", 0, 300));
+			Phone.offline(() -> phone.drag("lv_order", 0, 300));
 			PullToRefreshListView lv = (PullToRefreshListView) phone.find("lv_order");
 			assertFalse(lv.isRefreshing());
 			assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
@@ -145,23 +144,12 @@ public class OrdersTest {
 		assertTrue(phone.top() instanceof FenXiaoDingDanActivity);
 		XListView list = (XListView) phone.find("chinese_listView");
 		assertEquals(10, rows(list));
-		offline(() -> phone.tap("\"查看更多\""));
+		Phone.offline(() -> phone.tap("\"查看更多\""));
 		assertNotNull(phone.find("\"查看更多\"")); // no more 正在加载...
 		phone.tap("\"查看更多\"");
 		assertEquals(12, rows(list));
 		phone.drag("chinese_listView", 0, 300); // refreshes from page 1
 		assertEquals(10, rows(list));
-	}
-
-	/** Does it while no server answers. */
-	private static void offline(Runnable r) {
-		String base = HttpUrls.BaseUrl;
-		HttpUrls.BaseUrl = "http://127.0.0.1:1/";
-		try {
-			r.run();
-		} finally {
-			HttpUrls.BaseUrl = base;
-		}
 	}
 
 	@Test
