@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not to be had; PLAN §4): a small HTTP server on the JDK's
+// Stand-in for the app's backend (not to be had): a small HTTP server on the JDK's
 // com.sun.net.httpserver with its state in memory. It answers every xxx.action the app calls, with
 // the parameter names and reply shapes the app reads, takes the media uploads, serves the stored
 // files, the agreement page and the announcement pages, and holds the back office (/admin/...).
@@ -54,7 +54,7 @@ public class BackendServer implements HttpHandler {
 
 	/** System property naming the base the server of this JVM listens on (see the constructor). */
 	private static final String RUNNING = "jinmuzhi.server.running";
-	/** The app's password key (PLAN §7): passwd and old_passwd come DES-encrypted with it. */
+	/** The app's password key: passwd and old_passwd come DES-encrypted with it. */
 	private static final String DES_KEY = "CHANGEME";
 	/** The worker's card: the fields of BaoMuUser, searchvcard's data, all strings. */
 	private static final String[] CARD_KEYS = { "name", "sex", "birthday", "education", "mapaddress", "address",
@@ -272,7 +272,7 @@ public class BackendServer implements HttpHandler {
 				throw new Refuse("用户名或密码错误");
 			}
 			// The token is issued at the first login and kept: Splash opens ActHost with the stored
-			// token while its background re-login runs (notes A-core §5.16).
+			// token while its background re-login runs.
 			if (w.token == null) {
 				w.token = hex();
 				w.refreshToken = hex();
@@ -799,7 +799,7 @@ public class BackendServer implements HttpHandler {
 		return String.format("%032x", new BigInteger(128, random));
 	}
 
-	/** DES/CBC/PKCS5Padding with the key's first 8 bytes as key and IV, Base64 text (CONVENTIONS); null if not such. */
+	/** DES/CBC/PKCS5Padding with the key's first 8 bytes as key and IV, Base64 text, as the app's DES; null if not such. */
 	private static String decrypt(String text) {
 		try {
 			byte[] key = DES_KEY.getBytes(UTF_8);
