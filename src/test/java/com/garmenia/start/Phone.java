@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -102,7 +103,7 @@ public class Phone {
 	 * runs it for ms and gives the screen it is on.
 	 */
 	public Activity startAs(String uname, String upwd, long ms) {
-		app().getSharedPreferences("open_state", 0).edit().putBoolean("isFirstOpen", false).commit();
+		app().getSharedPreferences("open_state", Context.MODE_PRIVATE).edit().putBoolean("isFirstOpen", false).commit();
 		PreferenceUtils prefs = PreferenceUtils.getInstance(app(), "LoginPref");
 		prefs.put("Login_uname", uname);
 		prefs.put("Login_upwd", upwd);
@@ -493,7 +494,7 @@ public class Phone {
 
 	/** A location fix from the device, on both providers. */
 	public void gps(double lat, double lng) {
-		LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Location l = new Location(p);
 			l.setLatitude(lat);
