@@ -4,6 +4,7 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,7 +20,7 @@ public class SwipeMenuItem {
     private int width;
     private String title;
     private int titleSize = 15;
-    private int titleColor = 0xFFFFFFFF;
+    private int titleColor = Color.WHITE;
     private int icon;
 
     public SwipeMenuItem(Context context) {
