@@ -221,9 +221,9 @@ public class MyApplication extends BaseApplication {
 		data.setUsername(getInstance_2().getPerferceMap().get("uid"));
 		data.setToken(getInstance_2().getPerferceMap().get("token"));
 		// 设置设备信息
-		DeviceInfo deviceId = new DeviceInfo();
-		deviceId.setUuid(getInstance_2().getPerferceMap().get("token"));
-		data.setDevInfo(deviceId);
+		DeviceInfo deviceInfo = new DeviceInfo();
+		deviceInfo.setUuid(getInstance_2().getPerferceMap().get("token"));
+		data.setDevInfo(deviceInfo);
 		// 登陆userToken
 		XmppMSGManager.getInstence().xmppLogin(getApplicationContext(), data);
 		NotificationManager nManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -260,8 +260,8 @@ public class MyApplication extends BaseApplication {
 		try {
 			requestparam.add(new RequestParameter("passwd", DES.encryptDES(
 					getInstance_2().getPerferceMap().get("upwd"), "CHANGEME")));
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		requestparam.add(new RequestParameter("downfrom", "tengxun"));
 		requestparam.add(new RequestParameter("os", "android_ayi"));
@@ -279,7 +279,6 @@ public class MyApplication extends BaseApplication {
 					@Override
 					public void onSuccess(Object o) {
 						Dlog.i("info", "login success");
-						mMap=null;
 						 mMap = (HashMap<String, String>) o;
 						 preferences.put("uid", mMap.get("uid"));
 						 preferences.put("token", mMap.get("token"));
@@ -328,8 +327,8 @@ public class MyApplication extends BaseApplication {
 						// 响应结果处理
 							 if(null != o){
 								 userBean=(UserBean) o;
-								 Log.e("/** 获取个人简单信息 */", "/** 获取个人简单信息 */"+">>>>>"+((UserBean) o).toString());
-								 Log.e("/** 获取个人简单信息 */", "/** 获取个人简单信息 */"+"*/"+">>>>>"+((UserBean) o).getUserId()+"名字"+((UserBean) o).getName()+"图片网址"+"》"+"》"+"》"+"》"+((UserBean) o).getAvatar());
+								 Log.e("/** 获取个人简单信息 */", "/** 获取个人简单信息 */"+">>>>>"+userBean.toString());
+								 Log.e("/** 获取个人简单信息 */", "/** 获取个人简单信息 */"+"*/"+">>>>>"+userBean.getUserId()+"名字"+userBean.getName()+"图片网址"+"》"+"》"+"》"+"》"+userBean.getAvatar());
 								 getInstance_2().setUserBean(userBean);
 							 
 						 }
@@ -453,11 +452,11 @@ public class MyApplication extends BaseApplication {
 			sendBroadcast(intent);
 		}
 		
-		public void lottery(String s,String k,String g){
+		public void lottery(String win,String title,String desc){
 			Intent intent = new Intent();
-			intent.putExtra("win", s);
-			intent.putExtra("title", k);
-			intent.putExtra("desc", g);
+			intent.putExtra("win", win);
+			intent.putExtra("title", title);
+			intent.putExtra("desc", desc);
 			intent.setAction("lottery");
 			sendBroadcast(intent);
 		}
@@ -548,7 +547,7 @@ public class MyApplication extends BaseApplication {
 			 
 			 if(on_off){
 				 notification.defaults = Notification.DEFAULT_SOUND;
-					notification.audioStreamType= -1;
+					notification.audioStreamType= Notification.STREAM_DEFAULT;
 			 }
 			 Intent intent = new Intent(getApplicationContext(), ActHost.class);
 			 intent.putExtra("islogin", false);
@@ -693,8 +692,8 @@ public class MyApplication extends BaseApplication {
 					try {
 						requestParams.put("passwd", DES.encryptDES(
 								 preferences.getString("Login_upwd", ""), "CHANGEME"));
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					
 					requestParams.put("downfrom", "tengxun");
@@ -720,9 +719,9 @@ public class MyApplication extends BaseApplication {
 										mMap.put("profession", value.getString("profession"));
 										mMap.put("refresh_token", value.getString("refresh_token"));
 										/**获取认证信息*/
-										JSONObject wxrealcheck = value.getJSONObject("verify");
+										JSONObject verify = value.getJSONObject("verify");
 										/**认证状态*/
-										String status = wxrealcheck.getString("result");
+										String status = verify.getString("result");
 										preferences.put("Login_nickname", mMap.get("name"));
 										preferences.put("uid", mMap.get("uid"));
 										preferences.put("token", mMap.get("token"));
@@ -748,8 +747,8 @@ public class MyApplication extends BaseApplication {
 									Toast.makeText(getApplicationContext(), response.getJSONObject("error").getString("msg"), Toast.LENGTH_SHORT).show();
 									
 								}
-							} catch (JSONException e1) {
-								e1.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 							
 							}
