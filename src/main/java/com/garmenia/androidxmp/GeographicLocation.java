@@ -21,8 +21,8 @@ public class GeographicLocation {
 		return lac;
 	}
 
-	public void setCellid(String Cellid) {
-		this.cellid = Cellid;
+	public void setCellid(String cellid) {
+		this.cellid = cellid;
 	}
 
 	public String getCellid() {

@@ -28,9 +28,9 @@ public class Photo implements Serializable {
 	/**
 	 * The second argument is stored as the thumbnail file id (small_pic), not as a file path.
 	 */
-	public Photo(String id, String Thumbnail, String large_pic) {
+	public Photo(String id, String small_pic, String large_pic) {
 		this.id = id;
-		this.small_pic = Thumbnail;
+		this.small_pic = small_pic;
 		this.large_pic = large_pic;
 
 	}

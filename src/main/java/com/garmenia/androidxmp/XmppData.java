@@ -48,14 +48,14 @@ public class XmppData {
 	}
 	
 	public XmppData(String host, String port, String domain, int priority,
-			String username, String password,String pickle) {
+			String username, String password,String token) {
 		this.host = host;
 		this.port = port;
 		this.domain = domain;
 		this.priority = priority;
 		this.username = username;
 		this.password = password;
-		token = pickle;
+		this.token = token;
 	}
 
 	/**
