@@ -31,7 +31,7 @@ public class RecycleTextView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecycleText);
         // Reads the first RecycleText attribute, defaulting to 750 ms. This is the time for one
         // full text-width slide.
-        mDuration = a.getInteger(0, 750);
+        mDuration = a.getInteger(R.styleable.RecycleText_recycleDuration, 750);
         init();
         a.recycle();
     }
