@@ -19,10 +19,7 @@ public class ViewPagerActivity extends FragmentActivity {
 	private PagerAdapter mPgAdapter;
 	private ViewPager mVPActivity;
 	private Fragment1 mFragment1;
-	/**
-	 * Despite its name, this holds the Fragment2 instance, the second and last page.
-	 */
-	private Fragment2 mFragment3;
+	private Fragment2 mFragment2;
 	private ImageView start1, start2;
 
 	private List<Fragment> mListFragment = new ArrayList<Fragment>();
@@ -41,10 +38,10 @@ public class ViewPagerActivity extends FragmentActivity {
 		start2 = (ImageView) this.findViewById(R.id.start2);
 		// 添加fragment视图
 		mFragment1 = new Fragment1();
-		mFragment3 = new Fragment2();
+		mFragment2 = new Fragment2();
 		// The order added here is the page order, and the dot logic below depends on it.
 		mListFragment.add(mFragment1);
-		mListFragment.add(mFragment3);
+		mListFragment.add(mFragment2);
 		// 构造适配器
 		mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(),
 				mListFragment);
