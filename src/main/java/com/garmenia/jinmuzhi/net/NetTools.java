@@ -42,7 +42,7 @@ public class NetTools {
 		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		List<BasicNameValuePair> requestparam = new ArrayList<BasicNameValuePair>();
 		requestparam.add(new BasicNameValuePair("device", map.get("Device")));
-		requestparam.add(new BasicNameValuePair("time", time + ""));
+		requestparam.add(new BasicNameValuePair("time", time));
 		try {
 			requestparam.add(new BasicNameValuePair("sign", DES.encryptDES(time
 					+ "," + map.get("Device"), "DESKEY00")));
@@ -79,7 +79,7 @@ public class NetTools {
 		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		List<BasicNameValuePair> requestparam = new ArrayList<BasicNameValuePair>();
 		requestparam.add(new BasicNameValuePair("device", map.get("Device")));
-		requestparam.add(new BasicNameValuePair("time", time + ""));
+		requestparam.add(new BasicNameValuePair("time", time));
 		try {
 			requestparam.add(new BasicNameValuePair("sign", DES.encryptDES(time
 					+ "," + map.get("Device"), "DESKEY00")));
@@ -94,7 +94,7 @@ public class NetTools {
 	 * @param context
 	 * @return
 	 */
-	public static Map getmap(Context context) {
+	public static Map<String, String> getmap(Context context) {
 		Map<String, String> map = SysTermTools.getPhoneInfo(context);
 		Map<String, String> map_all = new HashMap<String, String>();
 		String time = String.valueOf(System.currentTimeMillis() / 1000);
