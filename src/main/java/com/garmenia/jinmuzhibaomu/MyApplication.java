@@ -706,7 +706,7 @@ public class MyApplication extends BaseApplication {
 					
 					HttpRestClient.postHttpHuaShangha(getApplicationContext(), url, requestParams, new JsonHttpResponseHandler(){
 						@Override
-						public void onSuccess(org.json.JSONObject response) {	
+						public void onSuccess(JSONObject response) {	
 							try {
 								if(response.getString("result").equals("1")){
 									mMap=new HashMap<String, String>();
@@ -754,7 +754,7 @@ public class MyApplication extends BaseApplication {
 							}
 						@SuppressLint("ShowToast")
 						@Override
-						public void onFailure(Throwable e, org.json.JSONArray errorResponse) {
+						public void onFailure(Throwable e, JSONArray errorResponse) {
 							super.onFailure(e, errorResponse);
 							Toast.makeText(getApplicationContext(), "登录失败"+e.getMessage(), Toast.LENGTH_SHORT).show();
 							
