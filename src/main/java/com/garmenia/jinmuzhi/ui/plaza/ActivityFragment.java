@@ -76,7 +76,7 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
     @Override
     protected void initView() {
         titleBarView = (TitleBarView) baseView.findViewById(R.id.titleBar);
-        titleBarView.setCommonTitle(0, 0, 0);
+        titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         titleBarView.setTitleText(R.string.activity);
         titleBarView.setBtnLeftOnclickListener(this);
         titleBarView.setBtnRight(R.drawable.icon_add_bg);
@@ -103,8 +103,8 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
             case R.id.btn_right:// 发起活动
                 Intent intent1 = new Intent();
                 intent1.setClass(getActivity(), PlazaSendActivity.class);
-                // Request code 101 is answered in onActivityResult by the first page only.
-                startActivityForResult(intent1, 101);
+                // REQUEST_CODE_SEND is answered in onActivityResult by the first page only.
+                startActivityForResult(intent1, ActivityListFragment.REQUEST_CODE_SEND);
                 break;
 
             default:
@@ -115,7 +115,7 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
     private void showAreaPop() {
         if (popWindow == null) {
             View popView = LayoutInflater.from(getActivity()).inflate(R.layout.select_area_pop, null);
-            popWindow = new PopupWindow(popView, -2, -2);
+            popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popWindow.setBackgroundDrawable(new BitmapDrawable());
             popWindow.setOutsideTouchable(true);
             popWindow.setFocusable(true);
@@ -155,19 +155,20 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 101: // 添加活动界面
+            case ActivityListFragment.REQUEST_CODE_SEND: // 添加活动界面
                 newActivityFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            // 102 and 103 go only to the page shown (the pager's current one; its neighbour is
-            // attached too and also reports visible). If it is not visible, the result is ignored.
-            case 102:
+            // REQUEST_CODE_COMMENT and REQUEST_CODE_DETAIL go only to the page shown (the pager's
+            // current one; its neighbour is attached too and also reports visible). If it is not
+            // visible, the result is ignored.
+            case ActivityListFragment.REQUEST_CODE_COMMENT:
                 if (viewPager.getCurrentItem() == 0 && newActivityFragment.isVisible()) {
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }else if(viewPager.getCurrentItem() == 1 && oldActivityFragment.isVisible()){
                     oldActivityFragment.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 103:
+            case ActivityListFragment.REQUEST_CODE_DETAIL:
                 if (viewPager.getCurrentItem() == 0 && newActivityFragment.isVisible()) {
                     newActivityFragment.onActivityResult(requestCode, resultCode, data);
                 } else if (viewPager.getCurrentItem() == 1 && oldActivityFragment.isVisible()) {

@@ -292,7 +292,7 @@ public class ActivityListFragment extends BaseViewPageFragment{
 				refreshListView.getRefreshableView().setSelection(0);//listview上滑
 			}
 			break;
-		case 90:
+		case ActivityFragment.REQUEST_CODE_CITY:
 			if(data!=null){
 				// "全国" is stored as an empty city. After the list is cleared, setRefreshing fires
 				// the pull-down listener, which loads page 1 again.
