@@ -124,11 +124,11 @@ public class ActivityListFragment extends BaseViewPageFragment{
 		}
 		RequestParams requestParams=new RequestParams();
 		Map<String,String> map_all=NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("type", activityType);
 		requestParams.put("page", pageNo+"");
 		HttpRestClient.postHttpHuaShangha(getActivity(), "paperlist.action", requestParams, new JsonHttpResponseHandler(){
@@ -330,7 +330,7 @@ public class ActivityListFragment extends BaseViewPageFragment{
 		
 		RequestParams requestParams=new RequestParams();
 		Map<String,String> map_all=NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("type",activityType);
 		requestParams.put("time", map_all.get("time"));

@@ -129,11 +129,11 @@ public class JoinersActivity extends BaseActivity{
 	private void loadData(){
 		RequestParams requestParams=new RequestParams();
 		Map<String,String> map_all=NetTools.getmap(getApplicationContext());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("activityid", activityid);
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("page", pageNo+"");
 		HttpRestClient.getHttpHuaShangha(this, "activityjoiners.action", requestParams, new JsonHttpResponseHandler(){
