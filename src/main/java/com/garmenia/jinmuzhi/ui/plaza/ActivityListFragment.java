@@ -152,10 +152,10 @@ public class ActivityListFragment extends BaseViewPageFragment{
 						}
 						list.addAll(beanList);
 						adapter.notifyDataSetChanged();
-						ListView mListView=refreshListView.getRefreshableView();
+						ListView listView=refreshListView.getRefreshableView();
 						//判断是否 满屏        去决定是否启动底部加载更多
-						int height=AdapterViewHieghtMeasureUtil.getListViewHeightBasedOnChildren(mListView);
-						int windowHeight=mListView.getHeight();
+						int height=AdapterViewHieghtMeasureUtil.getListViewHeightBasedOnChildren(listView);
+						int windowHeight=listView.getHeight();
 						Log.i("dsfds", height+"  "+windowHeight);
 						if(height<windowHeight)
 							refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -217,7 +217,7 @@ public class ActivityListFragment extends BaseViewPageFragment{
          viewPager.setInterval(3000);  
          // The banner callback uses rg, title_tv and viewPager, so they are looked up before the
          // request is sent.
-         commentlist();
+         loadAds();
          // Older ListView versions reject addHeaderView after setAdapter, so the header goes in
          // first.
          refreshListView.getRefreshableView().addHeaderView(head_view);
@@ -324,9 +324,9 @@ public class ActivityListFragment extends BaseViewPageFragment{
 	
 	/**
 	 * Loads the banner ads. Each ad adds one ImageView to viewlist and one indicator dot to rg at
-	 * the same index, so a page index also picks its dot and its title in Autolist.
+	 * the same index, so a page index also picks its dot and its title in adList.
 	 */
-	private void commentlist(){
+	private void loadAds(){
 		
 		RequestParams requestParams=new RequestParams();
 		Map<String,String> map_all=NetTools.getmap(getActivity());
@@ -343,14 +343,14 @@ public class ActivityListFragment extends BaseViewPageFragment{
 				try {
 					// A missing data.advertise throws JSONException, caught below. The pager is
 					// then left without an adapter.
-					final ArrayList<ActivityBean> Autolist = (ArrayList<ActivityBean>) JSON.parseArray(response.getJSONObject("data").getString("advertise"), ActivityBean.class);
-	               for(int i =0;i<Autolist.size();i++){
-	                  final ActivityBean ad =Autolist.get(i);
-	                  ImageView img1 = new ImageView(getActivity());
-	                  ImageLoader.getInstance().displayImage(ad.getPicture(), img1,mOptions);
-	                  img1.setScaleType(ImageView.ScaleType.FIT_XY);
-	                  viewlist.add(img1);
-	                  img1.setOnClickListener(new View.OnClickListener(){
+					final ArrayList<ActivityBean> adList = (ArrayList<ActivityBean>) JSON.parseArray(response.getJSONObject("data").getString("advertise"), ActivityBean.class);
+	               for(int i =0;i<adList.size();i++){
+	                  final ActivityBean ad =adList.get(i);
+	                  ImageView adImage = new ImageView(getActivity());
+	                  ImageLoader.getInstance().displayImage(ad.getPicture(), adImage,mOptions);
+	                  adImage.setScaleType(ImageView.ScaleType.FIT_XY);
+	                  viewlist.add(adImage);
+	                  adImage.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v) {
 								Intent intent=new Intent(getActivity(),NoticDetailAcitvity.class);
@@ -374,14 +374,14 @@ public class ActivityListFragment extends BaseViewPageFragment{
 	               // happens.
 	               if(viewlist.size()>0){
 	             	  ((RadioButton)rg.getChildAt(0)).setChecked(true);
-	             	  title_tv.setText(Autolist.get(0).getTitle());
+	             	  title_tv.setText(adList.get(0).getTitle());
 	               }
-	               PagerAdapter adapter=new PagerAdapter() {
+	               PagerAdapter bannerAdapter=new PagerAdapter() {
 			  			@Override
-			  			public boolean isViewFromObject(View arg0, Object arg1) {
+			  			public boolean isViewFromObject(View view, Object object) {
 			  				// instantiateItem returns the page view itself, so an identity
 			  				// comparison matches a page to its key.
-			  				return arg0 == arg1;
+			  				return view == object;
 			  			}
 			  			@Override
 			  			public int getCount() {
@@ -400,7 +400,7 @@ public class ActivityListFragment extends BaseViewPageFragment{
 			  				return viewlist.get(position);
 			  			}
 			  		};
-               viewPager.setAdapter(adapter);
+               viewPager.setAdapter(bannerAdapter);
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 					   @Override
 					   public void onPageScrollStateChanged(int arg0) {
@@ -411,9 +411,9 @@ public class ActivityListFragment extends BaseViewPageFragment{
 					
 					   }
 					   @Override
-					   public void onPageSelected(int arg0) {
-						   title_tv.setText(Autolist.get(arg0).getTitle());
-						   ((RadioButton)rg.getChildAt(arg0)).setChecked(true);
+					   public void onPageSelected(int position) {
+						   title_tv.setText(adList.get(position).getTitle());
+						   ((RadioButton)rg.getChildAt(position)).setChecked(true);
 						   
 					   }});
 				} catch (JSONException e) {
@@ -425,10 +425,10 @@ public class ActivityListFragment extends BaseViewPageFragment{
 	}
 
 	private void initImgLoader() {
-		BitmapFactory.Options op=new BitmapFactory.Options();
+		BitmapFactory.Options decodeOptions=new BitmapFactory.Options();
 		// Decodes at a quarter of the width and height, which is 1/16 of the pixels: an 800×600
 		// image becomes 200×150. RGB_565 then stores each pixel in 2 bytes.
-		op.inSampleSize=4;
+		decodeOptions.inSampleSize=4;
 		mOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.defelt)
 				.showImageForEmptyUri(R.drawable.defelt) 
@@ -436,6 +436,6 @@ public class ActivityListFragment extends BaseViewPageFragment{
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.decodingOptions(op).build();
+				.decodingOptions(decodeOptions).build();
 	}
 }
