@@ -17,23 +17,23 @@ public class ActDate extends Activity
 {
 	private TitleBarView mHeader;
 	DatePicker datePicker;
-	TimePicker timPicker;
+	TimePicker timePicker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_start_date);
-		setipView();
+		setupView();
 		
 	}
-	private void setipView()
+	private void setupView()
 	{
 		datePicker=(DatePicker) findViewById(R.id.startdate_date);
-		timPicker=(TimePicker) findViewById(R.id.startdate_time);
+		timePicker=(TimePicker) findViewById(R.id.startdate_time);
 		
 		// Uses a 24-hour view, so "Hour" ranges from 0 to 23.
-		timPicker.setIs24HourView(true);
+		timePicker.setIs24HourView(true);
 		
 		mHeader = (TitleBarView) findViewById(R.id.header);
 		mHeader.getRightBtn().setBackgroundResource(R.drawable.button_font);
@@ -46,8 +46,8 @@ public class ActDate extends Activity
 			{
 				Intent intent = getIntent();
 				Bundle bundle = new Bundle();
-				bundle.putString("Hour", timPicker.getCurrentHour()+"");
-				bundle.putString("Minute", timPicker.getCurrentMinute()+"");
+				bundle.putString("Hour", timePicker.getCurrentHour()+"");
+				bundle.putString("Minute", timePicker.getCurrentMinute()+"");
 				bundle.putString("DayOfMonth", datePicker.getDayOfMonth()+"");
 				// DatePicker months start at 0, so adding 1 returns 1–12. For example, March is 2
 				// and is sent as "3".

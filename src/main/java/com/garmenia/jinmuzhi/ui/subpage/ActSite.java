@@ -31,23 +31,23 @@ public class ActSite extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_site);
 		setupView();
-		upspring();
+		showKeyboard();
 	}
 
 	private void setupView() {
 		textSite = (EditText) findViewById(R.id.site_edit_site);
 		textlength = (TextView) findViewById(R.id.site_text_length);
 		textlength.setText(maxLength+"");
-		textSite.addTextChangedListener(length);
+		textSite.addTextChangedListener(lengthWatcher);
 		mHeader = (TitleBarView) findViewById(R.id.header);
 		mHeader.getRightBtn().setText("确定");
 
 		mHeader.getRightBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Uses the same limit as maxLength. Longer text is not returned, and message 2
-				// shows a warning instead.
-				if(textSite.getText().length()<=100){
+				// Text longer than maxLength is not returned, and message 2 shows a warning
+				// instead.
+				if(textSite.getText().length()<=maxLength){
 				Intent intent = getIntent();
 				Bundle bundle = new Bundle();
 				bundle.putString("site", textSite.getText().toString());
@@ -73,7 +73,7 @@ public class ActSite extends Activity {
 	 * Forces the soft keyboard open as soon as the screen starts, so the user can type without
 	 * tapping the field.
 	 */
-	private void upspring() {
+	private void showKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.showSoftInput(textSite,InputMethodManager.SHOW_FORCED);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -95,7 +95,7 @@ public class ActSite extends Activity {
 		};
 	};
 	
-	TextWatcher length = new TextWatcher() {
+	TextWatcher lengthWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
