@@ -13,7 +13,7 @@ public class BootReciver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 			String uid=PreferenceUtils.getInstance(context, "LoginPref").getString("uid", "");
-			Toast.makeText(context, "boot ...", 0).show();
+			Toast.makeText(context, "boot ...", Toast.LENGTH_SHORT).show();
 			// Start the call service only when a login uid is stored; a missing key yields the ""
 			// default and is just logged.
 			if(uid!=null&&!uid.equals("")){
