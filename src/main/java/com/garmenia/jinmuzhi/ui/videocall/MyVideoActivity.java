@@ -179,7 +179,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public void onProcessding() {
+        public void onProceeding() {
         }
 
         @Override
@@ -232,7 +232,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         Log.i("taglo", "===========> oncreate");
         // Registered before initOthers places the outgoing call, so answer, release and failure
         // events from that call reach this screen.
-        VideoCallSDKHelper.getInstance(this).setmOnMyVoipEvents(mOnMyVoipEvents);
+        VideoCallSDKHelper.getInstance(this).setOnMyVoipEvents(mOnMyVoipEvents);
 
         initConfigData();
 

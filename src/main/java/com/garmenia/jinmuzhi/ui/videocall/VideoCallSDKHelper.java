@@ -122,9 +122,9 @@ public class VideoCallSDKHelper {
 			Intent pushIntent = new Intent(context , MyVideoActivity.class);
 			// Request code 0 with FLAG_UPDATE_CURRENT means repeated calls reuse the same
 			// PendingIntent and replace its extras instead of creating a new one.
-			PendingIntent intent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			params.setPendingIntent(intent);
+			params.setPendingIntent(pendingIntent);
 			//连接监听
 			params.setOnDeviceConnectListener(new ECDevice.OnECDeviceConnectListener(){
 				@Override
@@ -236,13 +236,11 @@ public class VideoCallSDKHelper {
 								return;
 							}
 						Log.i("taglo","CallEvents ----------》 $$$$$$$$$$$$$$$$$");
-						ECVoIPCallManager.VoIPCall mCallEntry = voipCall;
-
 						ECVoIPCallManager.ECCallState callState = voipCall.callState;
-						String callId = mCallEntry.callId;
+						String callId = voipCall.callId;
 						// onResponse fires for every non-null call event, before any
 						// state-specific callback, so mOnMyVoipEvents must be set before calls
-						// arrive. PROCEEDING and ALERTING only log; they never call onProcessding
+						// arrive. PROCEEDING and ALERTING only log; they never call onProceeding
 						// or onAlerting.
 						mOnMyVoipEvents.onResponse();
 						switch (callState) {
@@ -263,7 +261,7 @@ public class VideoCallSDKHelper {
 							case ECCALL_FAILED:
 								Log.i("taglo",
 										"CallEvents ----------》 呼叫失败");
-								mOnMyVoipEvents.onFailed(callId, mCallEntry.reason);
+								mOnMyVoipEvents.onFailed(callId, voipCall.reason);
 
 								break;
 							case ECCALL_RELEASED:
@@ -314,13 +312,13 @@ public class VideoCallSDKHelper {
 	}
 
 
-	public void setmOnMyVoipEvents(OnMyVoipEvents onMyVoipEvents){
+	public void setOnMyVoipEvents(OnMyVoipEvents onMyVoipEvents){
 		mOnMyVoipEvents = onMyVoipEvents;
 	}
 
 	interface OnMyVoipEvents{
 		void onResponse();
-		void onProcessding();
+		void onProceeding();
 		void onAlerting();
 		void onAnswered();
 		void onReleased();
@@ -360,7 +358,7 @@ public class VideoCallSDKHelper {
 
 	 private ConnectedListener mConnectedListener;
 
-	 public void setmConnectedListener(ConnectedListener listener){
+	 public void setConnectedListener(ConnectedListener listener){
 		mConnectedListener = listener;
 	}
    }

@@ -48,7 +48,7 @@ public class VideoCallService extends Service implements VideoCallSDKHelper.Conn
 
 		// Registers this service once per creation, so connection failures come back here and
 		// trigger a re-login.
-		VideoCallSDKHelper.getInstance(getApplicationContext()).setmConnectedListener(this);
+		VideoCallSDKHelper.getInstance(getApplicationContext()).setConnectedListener(this);
 
 	}
 
