@@ -255,13 +255,13 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         mLoader = ImageLoader.getInstance();
         // The corner radius is 50 dp converted to pixels. The same placeholder covers loading,
         // empty URL and failure.
-        int dpi = DisplayUtil.dip2px(this, 50);
+        int radius = DisplayUtil.dip2px(this, 50);
         mOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.video_icon)
                 .showImageForEmptyUri(R.drawable.video_icon)
                 .showImageOnFail(R.drawable.video_icon).cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new RoundedBitmapDisplayer(dpi)).build();
+                .displayer(new RoundedBitmapDisplayer(radius)).build();
     }
 
     private void initConfigData() {
@@ -773,7 +773,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 intent = new Intent(ACTION_VIDEO_CALL);
             } else {
                 Log.i("taglo", "callType != ECVoIPCallManager.CallType.VIDEO");
-                intent = new Intent("com.shikerr.intent.ACTION_VIDEO_CALL_BAOMU");
+                intent = new Intent(ACTION_VIDEO_CALL);
             }
             // NEW_TASK is required to start an activity from outside an activity context.
             // CLEAR_TOP brings back the existing call screen.
@@ -808,7 +808,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 // 设置连接超时和Socket超时
                 HttpParams httpParameters = new BasicHttpParams();
                 // Both connect and read time out after 5000 ms.
-                int timeoutConnection = timeoutConnection = 5000;
+                int timeoutConnection = 5000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                 int timeoutSocket = 5000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
@@ -831,10 +831,10 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                         public void run() {
                             try {
                                 JSONObject json = new JSONObject(responseBody);
-                                String result_login = json.getString("result");
+                                String result = json.getString("result");
                                 // Only a result of "1" shows the avatar. Any other result, status
                                 // or exception leaves the current icon as it is.
-                                if (result_login != null && "1".equals(result_login.trim())) {
+                                if (result != null && "1".equals(result.trim())) {
                                     JSONObject data = json.getJSONObject("data");
                                     String smallavatar = data.getString("smallavatar");
                                     mLoader.displayImage(smallavatar, mVideoIcon, mOptions);
