@@ -93,7 +93,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
 
     private ImageView mVideoIcon;
 
-    private Button mVideoCancle;
+    private Button mVideoCancel;
 
     private Button mVideoBegin;
 
@@ -101,7 +101,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
 
     private SurfaceView mVideoView;
 
-    public RelativeLayout mLoaclVideoView;
+    public RelativeLayout mLocalVideoView;
 
     private FrameLayout mVideoLayout;
 
@@ -117,7 +117,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
 
     public static final String EXTRA_OUTGOING_CALL = "con.yuntongxun.ecdemo.VoIP_OUTGOING_CALL";
 
-    public static final int CCP_NOTIFICATOIN_ID_CALLING = 0x01;
+    public static final int CCP_NOTIFICATION_ID_CALLING = 0x01;
 
     public static final String ACTION_VIDEO_CALL = "com.shikerr.intent.ACTION_VIDEO_CALL_BAOMU";
 
@@ -146,7 +146,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
     /**
      * 图像索引值
      */
-    public int mCameraCapbilityIndex;// 图像索引值
+    public int mCameraCapabilityIndex;// 图像索引值
 
     /**
      * 当前切换的景象头
@@ -169,7 +169,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
 
     private boolean isResponse;// 是否连接了服务器
 
-    private boolean isRealing;// 是否还在振动
+    private boolean isRinging;// 是否还在振动
 
     private OnMyVoipEvents mOnMyVoipEvents = new OnMyVoipEvents() {
 
@@ -227,7 +227,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         PreferenceUtils.getInstance(this, "LoginPref").getString("uid", "");
         // Must run before onResume, because enterIncallMode uses mWakeLock and mKeyguardManager
         // without null checks.
-        initProwerManager();
+        initPowerManager();
         setContentView(R.layout.ec_video_call);
         Log.i("taglo", "===========> oncreate");
         // Registered before initOthers places the outgoing call, so answer, release and failure
@@ -273,7 +273,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             Log.i("taglo", "--------------------来电");
             mCallId = getIntent().getStringExtra("com.ccp.phone.callId");
             mCallNumber = getIntent().getStringExtra("com.ccp.phone.caller");
-            vidrateAndRen();
+            vibrateAndRing();
         } else {
             Log.i("taglo", "====================呼出");
             mCallName = getIntent().getStringExtra(EXTRA_CALL_NAME);
@@ -286,7 +286,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 @Override
                 public void run() {
                     if (!isResponse)
-                        onClick(mVideoCancle);
+                        onClick(mVideoCancel);
                 }
             }, 10000);
         }
@@ -297,8 +297,8 @@ public class MyVideoActivity extends Activity implements OnClickListener {
     /**
      * 震动加铃音提醒
      */
-    private void vidrateAndRen() {
-        isRealing = true;
+    private void vibrateAndRing() {
+        isRinging = true;
         startAlarm();
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         // Pattern values alternate off and on times in ms. Repeat index 2 loops the last pair,
@@ -307,12 +307,12 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         vibrator.vibrate(pattern, 2);
         Log.i("sdgsd", "vibrate.........");
         // An unanswered incoming call is ended after 50 000 ms. Answering or hanging up clears
-        // isRealing, which turns this into a no-op.
+        // isRinging, which turns this into a no-op.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {// 50秒后，如果仍在响铃就挂断电话
 
             @Override
             public void run() {
-                if (isRealing)
+                if (isRinging)
                     onClick(mVideoStop);
 
             }
@@ -336,7 +336,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             mVideoTopTips.setText(R.string.ec_voip_call_connecting_server);
         }
 
-        mVideoCancle = (Button) findViewById(R.id.video_botton_cancle);// 底部取消按钮
+        mVideoCancel = (Button) findViewById(R.id.video_botton_cancle);// 底部取消按钮
 
         mVideoBegin = (Button) findViewById(R.id.video_botton_begin);// 底部接听
 
@@ -346,7 +346,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         // initResVideoSuccess enables it once the call connects.
         mVideoStop.setEnabled(false);
 
-        mVideoCancle.setOnClickListener(this);
+        mVideoCancel.setOnClickListener(this);
 
         mVideoBegin.setOnClickListener(this);
 
@@ -354,7 +354,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
 
         mVideoView = (SurfaceView) findViewById(R.id.video_view);
 
-        mLoaclVideoView = (RelativeLayout) findViewById(R.id.localvideo_view);
+        mLocalVideoView = (RelativeLayout) findViewById(R.id.localvideo_view);
 
         mVideoLayout = (FrameLayout) findViewById(R.id.Video_layout);
 
@@ -386,7 +386,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             if (cameraInfos[i].index == 1) {
                 Log.i("sdgsg", i + "===");
                 defaultCameraId = i;
-                comportCapbilityIndex(cameraInfos[i].caps);
+                computeCapabilityIndex(cameraInfos[i].caps);
             }
         }
     }
@@ -396,12 +396,12 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             mCallId = ECDevice.getECVoIPCallManager().makeCall(CallType.VIDEO,
                     mCallNumber);
         } else {
-            mVideoCancle.setVisibility(View.GONE);
+            mVideoCancel.setVisibility(View.GONE);
             mVideoTipsLy.setVisibility(View.VISIBLE);
             mVideoBegin.setVisibility(View.VISIBLE);
         }
 
-        DisplayLocalSurfaceView();
+        displayLocalSurfaceView();
         if (mIncomingCall) {
             mVideoStop.setEnabled(true);
         }
@@ -417,12 +417,12 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 mCameraSwitch.setEnabled(false);
                 // Cycles through the cameras in order, e.g. with 2 cameras 0 -> 1 -> 0.
                 cameraCurrentlyLocked = ((cameraCurrentlyLocked + 1) % numberOfCameras);
-                comportCapbilityIndex(cameraInfos[cameraCurrentlyLocked].caps);
+                computeCapabilityIndex(cameraInfos[cameraCurrentlyLocked].caps);
                 // The capability index is recomputed for the new camera first. 15 is passed as the
                 // frame rate.
                 ECDevice.getECVoIPSetupManager().selectCamera(
                         cameraCurrentlyLocked,
-                        mCameraCapbilityIndex,
+                        mCameraCapabilityIndex,
                         15,
                         ECVoIPSetupManager.Rotate.ROTATE_AUTO, false);
                 // Camera position 1 is treated as front and any other position as back for
@@ -440,15 +440,15 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 break;
             case R.id.video_botton_cancle:// 取消
             case R.id.video_stop: {
-                destroyVibrateAndRen();
-                // Clearing isRealing stops the 50 s ring timeout from issuing a second hang-up.
-                isRealing = false;
+                destroyVibrateAndRing();
+                // Clearing isRinging stops the 50 s ring timeout from issuing a second hang-up.
+                isRinging = false;
                 doHandUpReleaseCall();
                 break;
             }
             case R.id.video_botton_begin: {
-                destroyVibrateAndRen();
-                isRealing = false;
+                destroyVibrateAndRing();
+                isRinging = false;
                 // This only asks the SDK to accept. The UI switches to the in-call layout later,
                 // in onAnswered.
                 VideoCallSDKHelper.mEcVoIPCallManager.acceptCall(mCallId);
@@ -457,7 +457,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void destroyVibrateAndRen() {
+    private void destroyVibrateAndRing() {
         if (vibrator != null) {
             vibrator.cancel();
             // Nulled after cancelling, so later calls (for example from onStop) skip it.
@@ -483,10 +483,10 @@ public class MyVideoActivity extends Activity implements OnClickListener {
      * @param caps
      */
 
-    public void comportCapbilityIndex(CameraCapability[] caps) {
+    public void computeCapabilityIndex(CameraCapability[] caps) {
         // pixel is indexed by each capability's own index, and entries whose index falls outside
         // the array are skipped. The chosen index is the first one whose area equals 352 * 288 =
-        // 101376. If none matches, mCameraCapbilityIndex keeps its previous value.
+        // 101376. If none matches, mCameraCapabilityIndex keeps its previous value.
         if (caps != null) {
             int[] pixel = new int[caps.length];
             int[] _pixel = new int[caps.length];
@@ -502,26 +502,26 @@ public class MyVideoActivity extends Activity implements OnClickListener {
 
             for (int i = 0; i < caps.length; i++) {
                 if (pixel[i] == 352 * 288) {
-                    mCameraCapbilityIndex = i;
+                    mCameraCapabilityIndex = i;
                     break;
                 }
             }
         }
     }
 
-    public void DisplayLocalSurfaceView() {
+    public void displayLocalSurfaceView() {
         // A local preview is only created for video calls whose preview container exists and is
         // visible.
-        if (mCallType == CallType.VIDEO && mLoaclVideoView != null
-                && mLoaclVideoView.getVisibility() == SurfaceView.VISIBLE) {
+        if (mCallType == CallType.VIDEO && mLocalVideoView != null
+                && mLocalVideoView.getVisibility() == SurfaceView.VISIBLE) {
             SurfaceView localView = ViERenderer.CreateLocalRenderer(this);
             // Draws the local preview above the remote SurfaceView. Without it the two surfaces
             // can hide each other.
             localView.setZOrderOnTop(true);
             // Clearing first keeps repeated calls from stacking several preview surfaces.
-            mLoaclVideoView.removeAllViews();
-            mLoaclVideoView.setBackgroundColor(Color.WHITE);// 设置背景颜色
-            mLoaclVideoView.addView(localView);
+            mLocalVideoView.removeAllViews();
+            mLocalVideoView.setBackgroundColor(Color.WHITE);// 设置背景颜色
+            mLocalVideoView.addView(localView);
         }
     }
 
@@ -538,7 +538,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         mVideoTipsLy.setVisibility(View.VISIBLE);
         mVideoBegin.setVisibility(View.GONE);// 把接听按钮隐藏
         view_center_fk.setVisibility(View.GONE);// 把中间的分割线隐藏
-        mVideoCancle.setVisibility(View.GONE);// 取消按钮隐藏
+        mVideoCancel.setVisibility(View.GONE);// 取消按钮隐藏
         mVideoStop.setVisibility(View.VISIBLE);// 显示挂断按钮
         mVideoStop.setEnabled(true);
         mChronometer = (Chronometer) findViewById(R.id.chronometer);
@@ -560,11 +560,11 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 mChronometer.stop();
                 mVideoLayout.setVisibility(View.GONE);
                 mVideoIcon.setVisibility(View.VISIBLE);
-                mLoaclVideoView.removeAllViews();
-                mLoaclVideoView.setVisibility(View.GONE);
+                mLocalVideoView.removeAllViews();
+                mLocalVideoView.setVisibility(View.GONE);
                 mVideoStop.setEnabled(false);
             } else {
-                mVideoCancle.setEnabled(false);
+                mVideoCancel.setEnabled(false);
                 Log.i("taglo", "finish....is not connect");
             }
             finish();
@@ -587,8 +587,8 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         try {
             mVideoTopTips.setVisibility(View.VISIBLE);
             mCameraSwitch.setVisibility(View.GONE);
-            mLoaclVideoView.removeAllViews();
-            mLoaclVideoView.setVisibility(View.GONE);
+            mLocalVideoView.removeAllViews();
+            mLocalVideoView.setVisibility(View.GONE);
             if (isConnect) {
                 Log.i("taglo", "failed....is connect");
                 mChronometer.stop();
@@ -598,7 +598,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
                 mVideoStop.setEnabled(false);
             } else {
                 Log.i("taglo", "failed....is not connect");
-                mVideoCancle.setEnabled(false);
+                mVideoCancel.setEnabled(false);
             }
             isConnect = false;
             Log.i("taglo", "failed....3333333333");
@@ -667,7 +667,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             Log.i("taglo", "stop....lala");
             showCallingNotification(mCallType);
         }
-        destroyVibrateAndRen();
+        destroyVibrateAndRing();
     }
 
     @Override
@@ -687,7 +687,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         super.onDestroy();
         // The call is over once the screen goes: the notification shown in onStop goes too.
         if (mNotificationManager != null)
-            mNotificationManager.cancel(CCP_NOTIFICATOIN_ID_CALLING);
+            mNotificationManager.cancel(CCP_NOTIFICATION_ID_CALLING);
 
     }
 
@@ -704,7 +704,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
         mKeyguardLock.disableKeyguard();
     }
 
-    protected void initProwerManager() {
+    protected void initPowerManager() {
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -745,7 +745,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(this, alert);
             // Using the ring stream makes the ringer volume apply. Looping plays until
-            // destroyVibrateAndRen stops it. A failure is only logged, leaving vibration alone.
+            // destroyVibrateAndRing stops it. A failure is only logged, leaving vibration alone.
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mMediaPlayer.setLooping(true);
             mMediaPlayer.prepare();
@@ -784,7 +784,7 @@ public class MyVideoActivity extends Activity implements OnClickListener {
             // 3.为notification添加UI
             notification.setLatestEventInfo(this, tickerText, null, pendingIntent);
             // 4.发送notification
-            mNotificationManager.notify(CCP_NOTIFICATOIN_ID_CALLING, notification);
+            mNotificationManager.notify(CCP_NOTIFICATION_ID_CALLING, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
