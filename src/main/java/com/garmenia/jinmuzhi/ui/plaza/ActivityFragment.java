@@ -93,8 +93,8 @@ public class ActivityFragment extends BaseViewPageFragment implements ViewPager.
     }
 
     @Override
-    protected void click(View arg0) {
-        switch (arg0.getId()) {
+    protected void click(View view) {
+        switch (view.getId()) {
             case R.id.btn_left:// 城市选择
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SelectCityActivity.class);
