@@ -29,7 +29,7 @@ public class RecycleTextView extends LinearLayout {
     public RecycleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecycleText);
-        // Reads the first RecycleText attribute, defaulting to 750 ms. This is the time for one
+        // Reads recycleDuration, defaulting to 750 ms. This is the time for one
         // full text-width slide.
         mDuration = a.getInteger(R.styleable.RecycleText_recycleDuration, 750);
         init();
