@@ -97,8 +97,8 @@ public class AddBankActivity extends Activity {
         // The device, time and sign values come from NetTools for each request and go out
         // alongside the form fields.
         Map<String, String> map_all = NetTools.getmap(this);
-        // The uid is read from the application's preference map and cast to String.
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        // The uid is read from the application's preference map.
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("name", name);
         requestParams.put("card", num);
         requestParams.put("bank", yinhang);

@@ -97,8 +97,8 @@ public class AddPriceActivity extends Activity {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
         // The uid and profession are taken from the application's preference map.
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("profession", (String) MyApplication.getInstance_2().getPerferceMap().get("profession"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("profession", MyApplication.getInstance_2().getPerferceMap().get("profession"));
         requestParams.put("times", times);
         requestParams.put("price", price);
         requestParams.put("device", map_all.get("device"));

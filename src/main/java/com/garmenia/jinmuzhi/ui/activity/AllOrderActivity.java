@@ -174,7 +174,7 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 		
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(AllOrderActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -385,7 +385,7 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 	 private void httpRequest(String orderno) {
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(AllOrderActivity.this);
-			requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+			requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 			requestParams.put("orderno", orderno);
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));

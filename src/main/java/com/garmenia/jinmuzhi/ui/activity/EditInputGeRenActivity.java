@@ -181,7 +181,7 @@ public class EditInputGeRenActivity extends Activity implements
 
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(EditInputGeRenActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("data", data);
 		System.out.println("发送到网络的数据："+data);
 		requestParams.put("token", token);

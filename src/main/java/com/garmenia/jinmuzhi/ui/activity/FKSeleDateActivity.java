@@ -168,10 +168,10 @@ public class FKSeleDateActivity extends Activity{
 		// Both "uid" and "id" are sent the stored uid.
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(FKSeleDateActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("id", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		Log.e("profession>>>>>>>", (String)MyApplication.getInstance_2().getPerferceMap().get("profession"));
-		requestParams.put("profession", (String)MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("id", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		Log.e("profession>>>>>>>", MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("profession", MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -209,8 +209,8 @@ public class FKSeleDateActivity extends Activity{
 	private void uploadTime(String key){
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(FKSeleDateActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("profession", (String)MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("profession", MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		requestParams.put("period", key);
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

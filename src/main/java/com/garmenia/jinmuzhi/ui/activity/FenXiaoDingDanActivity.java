@@ -84,7 +84,7 @@ public class FenXiaoDingDanActivity extends Activity implements XListView.IXList
 	private void distributionorderlist(String page){
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(FenXiaoDingDanActivity.this);
-		requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("page", page);
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

@@ -85,9 +85,9 @@ public class LoginAddPriceActivity extends Activity{
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		
-		// uid and profession come from the application's preference map and are cast to String.
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("profession",(String) MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		// uid and profession come from the application's preference map.
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("profession",MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		requestParams.put("times",times);
 		requestParams.put("price",price);
 

@@ -75,8 +75,8 @@ public class LoginYueSaoJiaGeActivity extends Activity{
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("profession",(String) MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("profession",MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		// This screen never asks for a count, so one service is always sent.
 		requestParams.put("times","1");
 		requestParams.put("price",jj);

@@ -88,7 +88,7 @@ public class MineBankActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device",  map_all.get("device"));
 		requestParams.put("time",  map_all.get("time"));
 		requestParams.put("sign",  map_all.get("sign"));

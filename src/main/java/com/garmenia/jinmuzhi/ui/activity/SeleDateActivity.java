@@ -174,11 +174,11 @@ public class SeleDateActivity extends Activity {
 	private void getShangbantime() {
 		final RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		// The uid is sent under both "uid" and "id".
-		requestParams.put("id", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		Log.e("profession>>>>>>>", (String) MyApplication.getInstance_2().getPerferceMap().get("profession"));
-		requestParams.put("profession", (String) MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("id", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		Log.e("profession>>>>>>>", MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("profession", MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -215,8 +215,8 @@ public class SeleDateActivity extends Activity {
 	private void uploadTime(String key) {
 		final RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(SeleDateActivity.this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("profession", (String) MyApplication.getInstance_2().getPerferceMap().get("profession"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("profession", MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		requestParams.put("period", key);
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

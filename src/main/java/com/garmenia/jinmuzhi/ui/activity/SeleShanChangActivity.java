@@ -81,7 +81,7 @@ public class SeleShanChangActivity extends Activity {
 	private void getgoodatlist(String type) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(SeleShanChangActivity.this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("profession", type);
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

@@ -249,8 +249,8 @@ public class ShowFuWuQuYuActivity extends Activity {
     private void getGerenZiliao() {
         RequestParams requestParams = new RequestParams();
         Map<String,String> map_all= NetTools.getmap(ShowFuWuQuYuActivity.this);
-        requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("device",map_all.get("device"));
         requestParams.put("time",map_all.get("time"));
         requestParams.put("sign",map_all.get("sign"));
@@ -294,8 +294,8 @@ public class ShowFuWuQuYuActivity extends Activity {
     private void httpRequest(String str,final String address) {
         RequestParams requestParams = new RequestParams();
         Map<String,String> map_all= NetTools.getmap(ShowFuWuQuYuActivity.this);
-        requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("data",str);
         requestParams.put("device",map_all.get("device"));
         requestParams.put("time",map_all.get("time"));

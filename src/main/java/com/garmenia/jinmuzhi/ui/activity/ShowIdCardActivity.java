@@ -324,9 +324,9 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("data", data);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+				MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("token",
-				(String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+				MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -467,7 +467,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap()
+		param.put("uid", MyApplication.getInstance_2().getPerferceMap()
 				.get("uid"));
 		param.put("filename",
 				filePath.substring(filePath.lastIndexOf("/") + 1,
@@ -600,9 +600,9 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+				MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("token",
-				(String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+				MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -660,9 +660,9 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+				MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("token",
-				(String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+				MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

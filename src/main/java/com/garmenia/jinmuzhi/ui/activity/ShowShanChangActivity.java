@@ -118,7 +118,7 @@ public class ShowShanChangActivity extends Activity {
 	private void getgoodatlist(String type) {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all= NetTools.getmap(ShowShanChangActivity.this);
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("profession",type);
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time",map_all.get("time"));
@@ -146,8 +146,8 @@ public class ShowShanChangActivity extends Activity {
 	private void getGerenZiliao() {
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all= NetTools.getmap(ShowShanChangActivity.this);
-		requestParams.put("uid",(String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time",map_all.get("time"));
 		requestParams.put("sign",map_all.get("sign"));

@@ -387,9 +387,9 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 		// time and sign from NetTools.getmap.
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("data", key);
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -551,7 +551,7 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 	private void fileUpload(String filePath, String fileType) {
 		if (!TextUtils.isEmpty(filePath)) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("uid", (String) MyApplication.getInstance_2()
+			param.put("uid", MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));
 			// Takes the part after the last '/', e.g. "/sdcard/DCIM/a.mp4" gives "a.mp4". A path
 			// without '/' is kept whole, since lastIndexOf returns -1 and -1 + 1 is 0.
@@ -569,7 +569,7 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 	private void fileUploadThumbnail(String filePath, String fileType) {
 		if (!TextUtils.isEmpty(filePath)) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("uid", (String) MyApplication.getInstance_2()
+			param.put("uid", MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));
 			param.put("filename", filePath.substring(
 					filePath.lastIndexOf("/") + 1, filePath.length()));
@@ -741,9 +741,9 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 	private void getGerenZiliao(final int flag) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -823,9 +823,9 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 	private void getinitZiliao() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -865,9 +865,9 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("data", key);
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -924,9 +924,9 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("data", key);
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

@@ -349,8 +349,8 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(UpIdCardActivity.this);
 		params.put("data", data);
-		params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
@@ -434,7 +434,7 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 		// A null or empty path uploads nothing and never calls the listener.
 		if (!TextUtils.isEmpty(url)) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+			param.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 			// The upload file name is the text after the last "/". For example, "/sdcard/a/b.jpg"
 			// gives "b.jpg". A path with no "/" is used whole, because lastIndexOf returns -1.
 			param.put("filename", url.substring(url.lastIndexOf("/") + 1, url.length()));
@@ -471,8 +471,8 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 	private void getGerenZiliao(final int flag) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(UpIdCardActivity.this);
-		params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
@@ -518,8 +518,8 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 	private void getinitZiliao(final String type) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(UpIdCardActivity.this);
-		params.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		params.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		params.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		params.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));

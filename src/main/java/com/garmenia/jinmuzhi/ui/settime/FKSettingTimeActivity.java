@@ -198,12 +198,12 @@ public class FKSettingTimeActivity extends Activity{
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(FKSettingTimeActivity.this);
 			// 必须传的参数
-			requestParams.put("uid", (String)MyApplication.getInstance_2()
+			requestParams.put("uid", MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));// 登陆用户id
 			// "id" carries the same value as "uid".
-			requestParams.put("id", (String)MyApplication.getInstance_2()
+			requestParams.put("id", MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));// 登陆用户id
-			requestParams.put("profession", (String)MyApplication.getInstance_2()
+			requestParams.put("profession", MyApplication.getInstance_2()
 					.getPerferceMap().get("profession"));// 登陆用户身份
 			requestParams.put("date", date);// 日期
 			// 公共参数
@@ -250,9 +250,9 @@ public class FKSettingTimeActivity extends Activity{
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(FKSettingTimeActivity.this);
 			// 必须传的参数
-			requestParams.put("uid", (String)MyApplication.getInstance_2()
+			requestParams.put("uid", MyApplication.getInstance_2()
 					.getPerferceMap().get("uid"));// 登陆用户id
-			requestParams.put("profession", (String)MyApplication.getInstance_2()
+			requestParams.put("profession", MyApplication.getInstance_2()
 					.getPerferceMap().get("profession"));// 登陆用户身份
 			requestParams.put("date", date);// 日期
 			requestParams.put("period", period);// 时间段

@@ -161,14 +161,14 @@ public class SettingTimeActivity extends Activity {
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put(
 				"uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));
 		// The uid value is sent under both "uid" and "id".
 		requestParams.put(
 				"id",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));// 存字符串键值对
-		requestParams.put("profession", (String) MyApplication
+		requestParams.put("profession", MyApplication
 				.getInstance_2().getPerferceMap().get("profession"));// 存字符串键值对
 		requestParams.put("date", date);// 存字符串键值对
 		requestParams.put("device", map_all.get("device"));
@@ -217,9 +217,9 @@ public class SettingTimeActivity extends Activity {
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put(
 				"uid",
-				(String) MyApplication.getInstance_2().getPerferceMap()
+				MyApplication.getInstance_2().getPerferceMap()
 						.get("uid"));
-		requestParams.put("profession", (String) MyApplication
+		requestParams.put("profession", MyApplication
 				.getInstance_2().getPerferceMap().get("profession"));// 存字符串键值对
 		requestParams.put("date", date);// 存字符串键值对
 		requestParams.put("period", period);// 存字符串键值对
