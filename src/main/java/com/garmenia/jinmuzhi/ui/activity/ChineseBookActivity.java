@@ -253,7 +253,7 @@ public class ChineseBookActivity extends FragmentActivity implements
 									String status = verify.getString("result");
 									verify.getString("msg");
 									if(status.equals("ing")){
-										Toast.makeText(ChineseBookActivity.this, "正在审核中...", 0).show();
+										Toast.makeText(ChineseBookActivity.this, "正在审核中...", Toast.LENGTH_SHORT).show();
 									}else if(status.equals("fail")){
 										StringBuffer strbuf = new StringBuffer();
 										JSONArray array = verify.getJSONArray("msg");
@@ -269,13 +269,13 @@ public class ChineseBookActivity extends FragmentActivity implements
 											}
 										}
 										viewpager.setCurrentItem(0);
-										Toast.makeText(ChineseBookActivity.this, "审核失败", 0).show();
+										Toast.makeText(ChineseBookActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
 										textCheckFail.setVisibility(View.VISIBLE);
 										textCheckFail.setText(strbuf.toString());
 									}else if(status.equals("no")){
-										Toast.makeText(ChineseBookActivity.this, "请先提交审核", 0).show();
+										Toast.makeText(ChineseBookActivity.this, "请先提交审核", Toast.LENGTH_SHORT).show();
 									}else if(status.equals("success")){
-										Toast.makeText(ChineseBookActivity.this, "恭喜审核通过！", 0).show();
+										Toast.makeText(ChineseBookActivity.this, "恭喜审核通过！", Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent(
 												ChineseBookActivity.this,
 												SplashActivity.class);

@@ -370,7 +370,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 3:// 视频录制
+		case RESULTCODE_VIDEO:// 视频录制
 			if (data != null && data.getExtras() != null) {
 				videoPath = data.getExtras().getString("video_path");
 				if (!TextUtils.isEmpty(videoPath)) {
@@ -409,7 +409,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 									fileUploadThumbnail(uploadImagePath,
 											fileType_image);
 								} else {
-									Toast.makeText(this, "请指定头像", 0).show();
+									Toast.makeText(this, "请指定头像", Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (Exception e) {
@@ -430,7 +430,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 									fileUploadThumbnail(uploadImagePath,
 											fileType_image);
 								} else {
-									Toast.makeText(this, "请指定头像", 0).show();
+									Toast.makeText(this, "请指定头像", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
@@ -450,7 +450,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 						String uploadImagePath = saveBitmap(tempSmallBitmap);
 						fileUploadThumbnail(uploadImagePath, fileType_image);
 					} else {
-						Toast.makeText(this, "请指定头像", 0).show();
+						Toast.makeText(this, "请指定头像", Toast.LENGTH_SHORT).show();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
