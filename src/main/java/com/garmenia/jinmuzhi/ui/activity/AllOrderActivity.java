@@ -359,14 +359,14 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 			textView.setText("上门服务");
 			((Button) lDialog.findViewById(R.id.ok)).setText("确定");
 			((Button) lDialog.findViewById(R.id.cancel)).setText("取消");
-			((Button) lDialog.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
+			lDialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							lDialog.dismiss();
 						}
 					});
-			((Button) lDialog.findViewById(R.id.ok)).setOnClickListener(new OnClickListener() {
+			lDialog.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							httpRequest(orderno);
@@ -492,7 +492,6 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 						desc = locBundle.getString("desc");
 					}
 					isLocationSuccess = true;
-					String str = "定位成功 : " + desc;
 					Log.i("tag_lo", Lng+"    "+ Lat);
 					Intent intent = new Intent(AllOrderActivity.this, TheMapActivity.class);
 					ArrayList<NearBy> nearbyList = new ArrayList<NearBy>();

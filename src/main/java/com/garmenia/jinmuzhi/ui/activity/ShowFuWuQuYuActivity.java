@@ -131,7 +131,7 @@ public class ShowFuWuQuYuActivity extends Activity {
     private View dialogm() {
         // 城市选择控件
         // 获取自定义布局文件wheelcity_cities_layout.xml的视图
-        View tiXian_View = (View) LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
+        View tiXian_View = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
         final WheelView country = (WheelView) tiXian_View.findViewById(R.id.wheelcity_country);
         country.setVisibleItems(3);
         country.setViewAdapter(new CountryAdapter(this));

@@ -446,7 +446,7 @@ public class TouXiangActivity extends Activity implements OnClickListener {
 				// upload entirely.
 				if (data != null && data.getExtras() != null) {
 					progressDialog.show();
-					Uri uri = (Uri) data.getParcelableExtra("uri");
+					Uri uri = data.getParcelableExtra("uri");
 					// 视频路径
 					String video_path = null;
 					/**

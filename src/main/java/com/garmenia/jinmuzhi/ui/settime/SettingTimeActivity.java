@@ -134,7 +134,7 @@ public class SettingTimeActivity extends Activity {
 		switch (requestCode) {
 		case REQUEST_CODE_SELE_TIME:
 			if (resultCode == RESULT_OK) {
-				String date = data.getStringExtra("Date");
+				String date = data.getStringExtra(SeleZhongDateActivity.DATE);
 				tv_date.setText(date);
 
 				// tv_date shows the picked string as it is. Publicdata gets it normalized by the
@@ -183,13 +183,12 @@ public class SettingTimeActivity extends Activity {
 							// Only result "1" fills TimeList. Any other result leaves it empty, and
 							// submit is then refused.
 							if (response.getString("result").equals("1")) {
-								JSONObject data = (JSONObject) response
+								JSONObject data = response
 										.getJSONObject("data");
 								TimeList = (ArrayList<TimeDuanBean>) JSON
 										.parseArray(data.getString("list"),
 												TimeDuanBean.class);
 								
-								int a = TimeList.size(); 
 								TimeDuanBean bean = new TimeDuanBean();
 								bean.setBusy("0");
 								bean.setPeriod("全天");
