@@ -36,7 +36,7 @@ import com.garmenia.jinmuzhi.utils.video.VideoPlayActivity;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 
-/** The registration wizard (issue 8), from the app's start against the backend replacement. */
+/** The registration wizard, from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough that every control of a screen is on it
 public class ChineseBookActivityTest {
