@@ -53,7 +53,7 @@ public class AddPriceActivity extends Activity {
         header.getLeftBtn().setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

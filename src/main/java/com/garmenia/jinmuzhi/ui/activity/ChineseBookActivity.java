@@ -94,8 +94,8 @@ public class ChineseBookActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public Fragment getItem(int arg0) {
-				return listfragment.get(arg0);
+			public Fragment getItem(int position) {
+				return listfragment.get(position);
 			}
 		};
 		viewpager.setAdapter(fra_adapt);
@@ -105,17 +105,17 @@ public class ChineseBookActivity extends FragmentActivity implements
 
 			@SuppressLint("NewApi")
 			@Override
-			public void onPageSelected(int arg0) {
-				((RadioButton) rg_toptablehost.getChildAt(arg0)).setChecked(true);
+			public void onPageSelected(int position) {
+				((RadioButton) rg_toptablehost.getChildAt(position)).setChecked(true);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -259,11 +259,11 @@ public class ChineseBookActivity extends FragmentActivity implements
 										JSONArray array = verify.getJSONArray("msg");
 										if(array.length()>0){
 											for(int i=0;i<array.length();i++){
-												JSONObject obj = array.getJSONObject(i);
-												MyApplication.getInstance_2().Err(obj.getString("item"), obj.getString("reason"));
-												strbuf.append(obj.getString("item"));
+												JSONObject err = array.getJSONObject(i);
+												MyApplication.getInstance_2().Err(err.getString("item"), err.getString("reason"));
+												strbuf.append(err.getString("item"));
 												strbuf.append(":");
-												strbuf.append(obj.getString("reason"));
+												strbuf.append(err.getString("reason"));
 												if(i!=array.length()-1)
 													strbuf.append("==");
 											}

@@ -32,17 +32,17 @@ public class FenXiaoAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return groupList.get(arg0);
+	public Object getItem(int position) {
+		return groupList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View container, ViewGroup arg2) {
+	public View getView(int position, View container, ViewGroup parent) {
 		ViewHolder holder;
 		// Inflates a row only when no recycled view is passed in. The holder stored in the tag
 		// saves looking up the views again on reuse.

@@ -27,17 +27,17 @@ public class FuWuQuYuAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return groupList[arg0];
+	public Object getItem(int position) {
+		return groupList[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View container, ViewGroup arg2) {
+	public View getView(int position, View container, ViewGroup parent) {
 		ViewHolder holder;
 		// A row is inflated only when no recycled view is passed in. Otherwise the holder stored
 		// in the tag is reused.

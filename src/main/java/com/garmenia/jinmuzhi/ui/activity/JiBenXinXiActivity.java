@@ -18,8 +18,8 @@ public class JiBenXinXiActivity extends BaseFragmentActivity {
 	TitleBarView chinese_book_head;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_ziliao_zhanshi);
 		// Called after setContentView, because the title bar lookup needs the inflated layout.
 		initView();

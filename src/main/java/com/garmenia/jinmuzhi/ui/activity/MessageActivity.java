@@ -28,14 +28,14 @@ public class MessageActivity extends BaseFragmentActivity {
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 		FragmentManager fragmentManager=getSupportFragmentManager();
-		FragmentTransaction transcation=fragmentManager.beginTransaction();
+		FragmentTransaction transaction=fragmentManager.beginTransaction();
 		// The chat list fragment fills R.id.layout, and replace leaves it as the only fragment
 		// there.
-		transcation.replace(R.id.layout, new FraChatList()).commit();
+		transaction.replace(R.id.layout, new FraChatList()).commit();
 	}
 
 

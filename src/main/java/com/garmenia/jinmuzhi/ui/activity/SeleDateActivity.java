@@ -57,7 +57,7 @@ public class SeleDateActivity extends Activity {
 		iv_edit_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

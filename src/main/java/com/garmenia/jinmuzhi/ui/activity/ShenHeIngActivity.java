@@ -34,12 +34,12 @@ public class ShenHeIngActivity extends Activity {
 				preferences.put("uid", "");
 				preferences.put("token", "");
 				preferences.put("refresh_token", "");		
-				Intent intent2 = new Intent(ShenHeIngActivity.this, ActLogin.class);
+				Intent intent = new Intent(ShenHeIngActivity.this, ActLogin.class);
 				// CLEAR_TOP closes activities above an existing login screen instead of stacking
 				// another one.
-				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent2);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 				finish();
 			}
 		});
