@@ -484,15 +484,15 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 				if (location != null) {
 					Log.i("dhcvsdbvyhb", "===========================");
 					aMapLocation = location;
-					Double Lat = location.getLatitude();
-					Double Lng = location.getLongitude();
+					Double lat = location.getLatitude();
+					Double lng = location.getLongitude();
 					String desc = "";
 					Bundle locBundle = location.getExtras();
 					if (locBundle != null) {
 						desc = locBundle.getString("desc");
 					}
 					isLocationSuccess = true;
-					Log.i("tag_lo", Lng+"    "+ Lat);
+					Log.i("tag_lo", lng+"    "+ lat);
 					Intent intent = new Intent(AllOrderActivity.this, TheMapActivity.class);
 					ArrayList<NearBy> nearbyList = new ArrayList<NearBy>();
 					// The destination is the order picked when the navigation button was tapped,

@@ -129,8 +129,8 @@ public class EditInputGeRenActivity extends Activity implements
 			}else{
 				progressDialog = createLoadingDialog(this);
 				progressDialog.show();
-				String jubukey = String.format("{%s:%s}", key,JSONObject.quote(value));
-				httpRequest(jubukey,value);
+				String data = String.format("{%s:%s}", key,JSONObject.quote(value));
+				httpRequest(data,value);
 			}
 			
 			break;
@@ -173,8 +173,8 @@ public class EditInputGeRenActivity extends Activity implements
 	}
 	
 	public static int getScreenLocation(Context context) {
-		DisplayMetrics DM = context.getResources().getDisplayMetrics();
-		return (int) (DM.widthPixels * 0.8);
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return (int) (metrics.widthPixels * 0.8);
 	}
 	// 上传网络数据
 	private void httpRequest(String data,final String value) {

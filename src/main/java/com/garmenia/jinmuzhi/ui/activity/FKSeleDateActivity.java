@@ -185,8 +185,8 @@ public class FKSeleDateActivity extends Activity{
 					// off.
 					if(response.getString("result").equals("1")){
 						JSONArray list = response.getJSONObject("data").getJSONArray("list");
-						int cunt = list.length();
-						for (int i = 0; i < cunt; i++) {
+						int count = list.length();
+						for (int i = 0; i < count; i++) {
 							String dateformat = DateTimeUtils.ymdFormat(list.get(i).toString(), "-");
 							outdatelist.add(dateformat);
 							calendar.setCalendarDayBgColor(dateformat, R.drawable.calendar_date_focused);

@@ -69,7 +69,7 @@ public class LoginYueSaoJiaGeActivity extends Activity{
 	}
 	
 	//月嫂登陆填写价格
-	private void setYueSaoJiaGe(String jj){
+	private void setYueSaoJiaGe(String price){
 		
 		// 创建请求参数对象
 		RequestParams requestParams = new RequestParams();
@@ -79,7 +79,7 @@ public class LoginYueSaoJiaGeActivity extends Activity{
 		requestParams.put("profession",MyApplication.getInstance_2().getPerferceMap().get("profession"));
 		// This screen never asks for a count, so one service is always sent.
 		requestParams.put("times","1");
-		requestParams.put("price",jj);
+		requestParams.put("price",price);
 
 		requestParams.put("device",  map_all.get("device"));
 		requestParams.put("time",  map_all.get("time"));

@@ -192,8 +192,8 @@ public class SeleDateActivity extends Activity {
 					if (response.getString("result").equals("1")) {
 						JSONObject jobj = response.getJSONObject("data");
 						JSONArray jsarr = jobj.getJSONArray("list");
-						int cunt = jsarr.length();
-						for (int i = 0; i < cunt; i++) {
+						int count = jsarr.length();
+						for (int i = 0; i < count; i++) {
 							String da = jsarr.get(i).toString();
 
 							// Entries are stored in dash-separated form, the form the click

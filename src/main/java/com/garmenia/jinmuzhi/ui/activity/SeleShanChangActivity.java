@@ -91,8 +91,8 @@ public class SeleShanChangActivity extends Activity {
 				super.onSuccess(response);
 				try {
 					if (response.getString("result").equals("1")) {
-						JSONObject josj = response.getJSONObject("data");
-						String goodat = josj.getString("goodat");
+						JSONObject data = response.getJSONObject("data");
+						String goodat = data.getString("goodat");
 
 						// The selection is kept as indexes into valueArr and is reset on every
 						// load.

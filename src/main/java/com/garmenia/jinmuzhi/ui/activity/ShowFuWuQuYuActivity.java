@@ -131,16 +131,16 @@ public class ShowFuWuQuYuActivity extends Activity {
     private View dialogm() {
         // 城市选择控件
         // 获取自定义布局文件wheelcity_cities_layout.xml的视图
-        View tiXian_View = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
-        final WheelView country = (WheelView) tiXian_View.findViewById(R.id.wheelcity_country);
+        View view = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
+        final WheelView country = (WheelView) view.findViewById(R.id.wheelcity_country);
         country.setVisibleItems(3);
         country.setViewAdapter(new CountryAdapter(this));
 
         final String cities[][] = AddressData.CITIES;
         final String ccities[][][] = AddressData.COUNTIES;
-        final WheelView city = (WheelView) tiXian_View.findViewById(R.id.wheelcity_city);
+        final WheelView city = (WheelView) view.findViewById(R.id.wheelcity_city);
         city.setVisibleItems(0);
-        final WheelView ccity = (WheelView) tiXian_View.findViewById(R.id.wheelcity_ccity);
+        final WheelView ccity = (WheelView) view.findViewById(R.id.wheelcity_ccity);
         ccity.setVisibleItems(0);
 
         country.addChangingListener(new OnWheelChangedListener() {
@@ -178,7 +178,7 @@ public class ShowFuWuQuYuActivity extends Activity {
         ccity.setCurrentItem(1);
 
 
-        return tiXian_View;
+        return view;
     }
 
     /**
@@ -291,12 +291,12 @@ public class ShowFuWuQuYuActivity extends Activity {
      * Posts the data JSON with the stored uid and token and the device, time and sign values from
      * NetTools.getmap.
      */
-    private void httpRequest(String str,final String address) {
+    private void httpRequest(String data,final String address) {
         RequestParams requestParams = new RequestParams();
         Map<String,String> map_all= NetTools.getmap(ShowFuWuQuYuActivity.this);
         requestParams.put("uid",MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
-        requestParams.put("data",str);
+        requestParams.put("data",data);
         requestParams.put("device",map_all.get("device"));
         requestParams.put("time",map_all.get("time"));
         requestParams.put("sign",map_all.get("sign"));

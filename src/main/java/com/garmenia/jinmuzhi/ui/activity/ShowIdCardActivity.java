@@ -176,10 +176,10 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 
 	public static int getScreenLocation(Context context) {
 		DisplayMetrics dm;
-		int height = 0;
+		int width = 0;
 		dm = context.getResources().getDisplayMetrics();
-		height = (int) (dm.widthPixels * 0.8);
-		return height;
+		width = (int) (dm.widthPixels * 0.8);
+		return width;
 	}
 
 	protected void showToast(final String content) {

@@ -129,8 +129,8 @@ public class ShowShanChangActivity extends Activity {
 				super.onSuccess(response);
 				try {
 					if (response.getString("result").equals("1")){
-						String list=response.getJSONObject("data").getString("goodat");
-						valueArr = list.split(",");
+						String goodat=response.getJSONObject("data").getString("goodat");
+						valueArr = goodat.split(",");
 							markList = new ArrayList<Integer>();
 						adapter = new SetTimeAdapter();
 						grid_time.setAdapter(adapter);

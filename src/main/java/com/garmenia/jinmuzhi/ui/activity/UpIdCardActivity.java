@@ -483,10 +483,10 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 				try {
 					final String result = response.getString("result");
 					if (result.equals("1")) {
-						String mJSONObject = response.getString("data");
+						String data = response.getString("data");
 						// The parsed profile replaces baomuuser, and the image for the current
 						// type is shown from it.
-						baomuuser = JSON.parseObject(mJSONObject, BaoMuUser.class);
+						baomuuser = JSON.parseObject(data, BaoMuUser.class);
 						if (type.equals("idcardurl")) {
 							MyApplication.imageloader.displayImage(baomuuser.getIdcardurl(), touxiang_iv, MyApplication.options,null);
 						} else if (type.equals("postsurl")) {
@@ -531,8 +531,8 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 				try {
 					final String result = response.getString("result");
 					if (result.equals("1")) {
-						String mJSONObject = response.getString("data");
-						baomuuser = JSON.parseObject(mJSONObject, BaoMuUser.class);
+						String data = response.getString("data");
+						baomuuser = JSON.parseObject(data, BaoMuUser.class);
 						if (type.equals("idcardurl")) {
 							MyApplication.imageloader.displayImage(baomuuser.getIdcardurl(), touxiang_iv, MyApplication.options,null);
 						} else if (type.equals("postsurl")) {

@@ -152,8 +152,8 @@ public class YueSaoJiaGeActivity extends Activity{
 				try {
 					if(response.getString("result").equals("1")){
 						JSONArray list = response.getJSONObject("data").getJSONArray("list");
-						int cunt = list.length();
-						if(cunt > 0 ){
+						int count = list.length();
+						if(count > 0 ){
 							JSONObject price = (JSONObject)list.get(0);
 							et_jiage.setText(price.getString("price"));
 						}else{

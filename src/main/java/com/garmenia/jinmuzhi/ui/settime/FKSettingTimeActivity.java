@@ -176,11 +176,11 @@ public class FKSettingTimeActivity extends Activity{
 			// The picker's data is read only on RESULT_OK. A cancelled pick keeps the current
 			// date.
 			if (resultCode == RESULT_OK) {
-				String str = data.getStringExtra(SeleZhongDateActivity.DATE);
-				tv_date.setText(str);
+				String date = data.getStringExtra(SeleZhongDateActivity.DATE);
+				tv_date.setText(date);
 				// The picker returns unpadded parts, such as month 3 as "3", so the value is
 				// reformatted before it is stored as Publicdata.
-				String newDate=DateTimeUtils.strToDatedd(DateTimeUtils.strToDateLongdd(str));
+				String newDate=DateTimeUtils.strToDatedd(DateTimeUtils.strToDateLongdd(date));
 				Publicdata=newDate;
 				TimeList.clear();
 				adapter.notifyDataSetChanged();
