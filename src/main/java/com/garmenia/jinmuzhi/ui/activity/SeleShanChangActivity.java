@@ -87,7 +87,7 @@ public class SeleShanChangActivity extends Activity {
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		HttpRestClient.getHttpHuaShangha(SeleShanChangActivity.this, "goodat.action", requestParams, new JsonHttpResponseHandler() {
-			public void onSuccess(org.json.JSONObject response) {
+			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				try {
 					if (response.getString("result").equals("1")) {

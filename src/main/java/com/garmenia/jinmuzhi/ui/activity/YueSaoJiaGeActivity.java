@@ -33,7 +33,7 @@ public class YueSaoJiaGeActivity extends Activity{
 	private Toast mToast;
 	private PreferenceUtils preferences;
 	EditText et_jiage;
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yuesao_fuwu_jiage);
 		// Stored in the field but not read anywhere in this class.

@@ -51,7 +51,7 @@ public class ZhongDianGJiaGeActivity extends Activity {
 	@SuppressLint("ResourceAsColor")
 	ArrayList<FuWuPriceBean> pricelist = new ArrayList<FuWuPriceBean>();
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhongdian_gong_activity);
 
