@@ -117,8 +117,8 @@ public class AddPriceActivity extends Activity {
                     } else {
                         showToast("提交失败！");
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     showToast("提交失败！");
                 }
             }

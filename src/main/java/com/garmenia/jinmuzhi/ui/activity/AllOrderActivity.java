@@ -193,8 +193,8 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 						// empty after a pull-down.
 						orderItemList = JSON.parseArray(data.getString("list"),BaoMuOrderBean.class);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				 
 				 if(adapter != null){
@@ -404,8 +404,8 @@ public class AllOrderActivity extends Activity implements OnClickListener,OnRefr
 						}else{
 							showToast(response.getJSONObject("error").getString("msg"));
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 				@Override

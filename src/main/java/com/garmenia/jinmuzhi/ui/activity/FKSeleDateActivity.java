@@ -229,8 +229,8 @@ public class FKSeleDateActivity extends Activity{
 					}else{
 						showToast("提交失败！");
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			@Override

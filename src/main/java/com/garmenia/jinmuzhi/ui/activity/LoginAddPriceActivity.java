@@ -118,8 +118,8 @@ public class LoginAddPriceActivity extends Activity{
 							{
 								showToast("提交失败！");
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 							showToast("提交失败！");
 						}
 					}

@@ -119,8 +119,8 @@ public class OrderDetail extends Activity {
 								}
 								showToast("请求数据失败");
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 

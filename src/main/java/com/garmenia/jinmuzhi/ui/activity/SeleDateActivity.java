@@ -234,8 +234,8 @@ public class SeleDateActivity extends Activity {
 					} else {
 						showToast("提交失败！");
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 
