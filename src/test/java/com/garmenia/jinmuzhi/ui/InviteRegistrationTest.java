@@ -17,7 +17,7 @@ import com.garmenia.jinmuzhi.ui.activity.ChineseBookActivity;
 import com.garmenia.start.Backoffice;
 import com.garmenia.start.Phone;
 
-/** J13: VerifyInviteActivity → VerificationActivity → CourseAreaActivity (issue 15). */
+/** The invite registration: VerifyInviteActivity → VerificationActivity → CourseAreaActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteRegistrationTest {
 

@@ -28,7 +28,7 @@ import com.garmenia.view.fristpager.ViewPagerActivity;
 
 import wst.webview.NoticDetailAcitvity;
 
-/** J1/J2: start-up routing and the SMS-code login, from the launcher (issue 7). */
+/** Start-up routing and the SMS-code login, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
