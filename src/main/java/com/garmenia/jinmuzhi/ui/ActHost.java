@@ -124,7 +124,7 @@ public class ActHost extends BaseFragmentActivity implements
         /**
          * 初始化数据库
          */
-        SQLiteDBService.initLoginUserId((String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        SQLiteDBService.initLoginUserId(MyApplication.getInstance_2().getPerferceMap().get("uid"));
         sqliteDBService = SQLiteDBService.getInstence();
         // The layout must be set before textViewInit looks up its views.
         setContentView(R.layout.act_mainhost);

@@ -934,7 +934,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 	 * 设置价格 若是母婴保健师、育儿嫂或育婴师 修改月嫂价格 否则修改接单时间/价格
 	 */
     private void setPrice(){
-    	String profession = (String)MyApplication.getInstance_2().getPerferceMap().get("profession");
+    	String profession = MyApplication.getInstance_2().getPerferceMap().get("profession");
     	if(profession.equals("母婴保健师")||profession.equals("育儿嫂")||profession.equals("育婴师")){
 
     		Intent intentsao = new Intent(this,LoginYueSaoJiaGeActivity.class);

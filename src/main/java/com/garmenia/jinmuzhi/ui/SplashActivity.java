@@ -301,10 +301,10 @@ public class SplashActivity extends Activity {
 
     private void doxmppLogin() {
         XmppData xmppData = new XmppData(NetTools.BaseImUrl, "5222", "ai", 50, getApplicationContext());
-        xmppData.setUsername((String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        xmppData.setToken((String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        xmppData.setUsername(MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        xmppData.setToken(MyApplication.getInstance_2().getPerferceMap().get("token"));
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setUuid((String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        deviceInfo.setUuid(MyApplication.getInstance_2().getPerferceMap().get("token"));
         xmppData.setDevInfo(deviceInfo);
 
         XmppMSGManager.getInstence().xmppLogin(getApplicationContext(), xmppData);
@@ -314,7 +314,7 @@ public class SplashActivity extends Activity {
     }
 
     private void setPrice() {
-        String profession = (String) MyApplication.getInstance_2().getPerferceMap().get("profession");
+        String profession = MyApplication.getInstance_2().getPerferceMap().get("profession");
         if (profession.equals("母婴保健师") || profession.equals("育儿嫂") || profession.equals("育婴师")) {
             Intent intentsao = new Intent(SplashActivity.this, LoginYueSaoJiaGeActivity.class);
             startActivity(intentsao);

@@ -159,7 +159,7 @@ public class ChangePass extends Activity
 	{
 		RequestParams requestParams = new RequestParams();
 		Map<String, String > map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
@@ -169,7 +169,7 @@ public class ChangePass extends Activity
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 	
 		HttpRestClient.postHttpHuaShangha(this, "resetpasswd.action", requestParams, new JsonHttpResponseHandler() {
 			

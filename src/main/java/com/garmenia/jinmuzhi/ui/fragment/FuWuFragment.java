@@ -190,9 +190,9 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 	private void httpRequest(String json,final String value,final  int type){
 		final RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication
+		requestParams.put("uid", MyApplication
 				.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication
+		requestParams.put("token", MyApplication
 				.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("data", json);
 		requestParams.put("device", map_all.get("device"));
@@ -266,10 +266,10 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 	private void getGerenZiliao(){
 		final RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication
+		requestParams.put("uid", MyApplication
 				.getInstance_2().getPerferceMap().get("uid"));
 		
-		requestParams.put("token", (String) MyApplication
+		requestParams.put("token", MyApplication
 				.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -310,10 +310,10 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 	private void getGerenZiliaoiswancheng(){
 		final RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication
+		requestParams.put("uid", MyApplication
 				.getInstance_2().getPerferceMap().get("uid"));
 		
-		requestParams.put("token", (String) MyApplication
+		requestParams.put("token", MyApplication
 				.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
@@ -357,9 +357,9 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 	private void commitShenHe(){
 		final RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication
+		requestParams.put("uid", MyApplication
 				.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication
+		requestParams.put("token", MyApplication
 				.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

@@ -317,9 +317,9 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 	private void httpRequest(String data, final String value, final int type) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("data", data);
 		requestParams.put("device", map_all.get("device"));
@@ -446,8 +446,8 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 	private void getinitZiliao() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+		requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));

@@ -319,9 +319,9 @@ public class JiBenXinxiFragment extends Fragment implements OnClickListener {
 	private void httpRequest(String data, final String key, final int type) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("data", data);
 		requestParams.put("device", map_all.get("device"));
@@ -467,9 +467,9 @@ public class JiBenXinxiFragment extends Fragment implements OnClickListener {
 	private void getinitZiliao() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid", (String) MyApplication.getInstance_2()
+		requestParams.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		requestParams.put("token", (String) MyApplication.getInstance_2()
+		requestParams.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));

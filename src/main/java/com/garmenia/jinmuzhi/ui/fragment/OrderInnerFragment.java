@@ -397,7 +397,7 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
     private void Orderlist() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
@@ -490,7 +490,7 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
     private void httpRequest(String orderno) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("orderno", orderno);
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));

@@ -235,8 +235,8 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
 
         // uid and token come from the stored preferences. device, time and sign are fetched again
         // from NetTools on every call.
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("data", keydata);
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
@@ -325,8 +325,8 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
 
         Map<String, String> map_all = NetTools.getmap(getActivity());
 
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
@@ -380,8 +380,8 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
 
         Map<String, String> map_all = NetTools.getmap(getActivity());
 
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
@@ -446,8 +446,8 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
 
         Map<String, String> map_all = NetTools.getmap(getActivity());
 
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));

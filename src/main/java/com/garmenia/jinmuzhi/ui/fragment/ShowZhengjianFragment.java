@@ -239,7 +239,7 @@ public class ShowZhengjianFragment extends Fragment implements View.OnClickListe
 		// NetTools supplies device, time and sign, which are sent with the uid as the request's
 		// signature fields.
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		params.put("uid", (String) MyApplication.getInstance_2()
+		params.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
@@ -268,9 +268,9 @@ public class ShowZhengjianFragment extends Fragment implements View.OnClickListe
 		RequestParams params = new RequestParams();
 
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		params.put("uid", (String) MyApplication.getInstance_2()
+		params.put("uid", MyApplication.getInstance_2()
 				.getPerferceMap().get("uid"));
-		params.put("token", (String) MyApplication.getInstance_2()
+		params.put("token", MyApplication.getInstance_2()
 				.getPerferceMap().get("token"));
 
 		params.put("device", map_all.get("device"));

@@ -240,7 +240,7 @@ public class ZhengjianXinxiFragment extends Fragment implements View.OnClickList
     private void initdata() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
@@ -267,8 +267,8 @@ public class ZhengjianXinxiFragment extends Fragment implements View.OnClickList
         // values come together from one NetTools map.
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
-        requestParams.put("token", (String)MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));

@@ -68,7 +68,7 @@ public class ZhuCeWancFragment extends Fragment implements View.OnClickListener 
     private void initdata() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String)MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));

@@ -41,7 +41,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String profession = (String) MyApplication.getInstance_2().getPerferceMap().get("profession");
+		String profession = MyApplication.getInstance_2().getPerferceMap().get("profession");
 		boolean maternity = profession.equals("母婴保健师") || profession.equals("育儿嫂") || profession.equals("育婴师");
 		Class<?> screen;
 		switch (v.getId()) {

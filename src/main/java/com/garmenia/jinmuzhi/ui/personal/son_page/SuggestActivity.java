@@ -69,14 +69,14 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
 
-        // uid and token come from the stored preference map and are cast to String. device, time
+        // uid and token come from the stored preference map. device, time
         // and sign come from NetTools.getmap.
-        requestParams.put("uid", (String) MyApplication.getInstance_2().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance_2().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("content", content);
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance_2().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 
         HttpRestClient.postHttpHuaShangha(this, "suggest.action", requestParams, new JsonHttpResponseHandler() {
             // A refusal (e.g. text of blanks only) shows the server's reason and keeps the screen.
