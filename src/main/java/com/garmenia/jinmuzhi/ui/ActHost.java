@@ -329,14 +329,14 @@ public class ActHost extends BaseFragmentActivity implements
         super.onNewIntent(intent);
     }
 
-    int flag=0;
+    int unreadCount=0;
     /**
      * Sums the unread counts of all stored messages; the badge shows only when the total is
      * non-zero. Counts of 2, 0 and 3 give 5, so the badge is visible. A null list counts as empty
      * and hides the badge.
      */
     private void refurashList() {
-        flag=0;
+        unreadCount=0;
         smsgList = sqliteDBService.getSMessageList();
 
         if (smsgList == null) {
@@ -345,9 +345,9 @@ public class ActHost extends BaseFragmentActivity implements
         int c = smsgList.size();
         for (int i = 0; i < c; i++) {
             int a = smsgList.get(i).getNotReadNumble();
-            flag+= a;
+            unreadCount+= a;
         }
-        if(flag==0){
+        if(unreadCount==0){
             view_navbottom_subject_message.setVisibility(View.GONE);
         }
         else{
@@ -546,16 +546,16 @@ public class ActHost extends BaseFragmentActivity implements
             // stops location, so at most one upload is made per dingwei call.
             if (amapLocation != null) {
                 Log.i("dhcvsdbvyhb", "===========================");
-                Double Lat = amapLocation.getLatitude();
-                Double Lng = amapLocation.getLongitude();
+                Double lat = amapLocation.getLatitude();
+                Double lng = amapLocation.getLongitude();
                 Bundle locBundle = amapLocation.getExtras();
                 if (locBundle != null) {
                     String desc = locBundle.getString("desc");
                 }
                 isLocationSuccess = true;
 
-                Log.i("tag_lo", Lng + "    " + Lat);
-                uploadingLongitude(Lat, Lng);
+                Log.i("tag_lo", lng + "    " + lat);
+                uploadingLongitude(lat, lng);
                 myHandler.removeMessages(1112);
 
                 stopLocation();
@@ -597,14 +597,14 @@ public class ActHost extends BaseFragmentActivity implements
                     @Override
                     public void onSuccess(Object result) {
 
-                        ArrayList<UserBean> List = (ArrayList<UserBean>) result;
+                        ArrayList<UserBean> friends = (ArrayList<UserBean>) result;
 
                         // The stored contacts are cleared before saving. A null or empty result
                         // therefore leaves no contacts stored.
                         sqliteDBService.deleteAllUserBean();
 
-                        if (List != null && List.size() > 0) {
-                            for (UserBean item : List) {
+                        if (friends != null && friends.size() > 0) {
+                            for (UserBean item : friends) {
                                 sqliteDBService.saveContacts(item);
                             }
                         }
@@ -662,18 +662,18 @@ public class ActHost extends BaseFragmentActivity implements
     /**
      * 上传经纬度
      */
-    private void uploadingLongitude(double Latitude, double Longitude) {
+    private void uploadingLongitude(double latitude, double longitude) {
 
         List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
         requestparam.add(new RequestParameter("uid", uid));
         // An empty buffer and zero coordinates are sent as empty strings. For example, a latitude
         // of 0.0 is sent as "".
         requestparam.add(new RequestParameter("wifi", sb.toString().equals("") ? "" : sb.toString()));
-        requestparam.add(new RequestParameter("lng", Longitude == 0 ? "" : Longitude + ""));
-        requestparam.add(new RequestParameter("lat", Latitude == 0 ? "" : Latitude + ""));
+        requestparam.add(new RequestParameter("lng", longitude == 0 ? "" : longitude + ""));
+        requestparam.add(new RequestParameter("lat", latitude == 0 ? "" : latitude + ""));
         requestparam.add(new RequestParameter("token",token));
         requestparam.addAll(NetTools.getRequestBaseParams(this));
-        System.out.println("》》》》》》》》》》》》》》》》》》》经纬度："+Latitude+";"+Longitude);
+        System.out.println("》》》》》》》》》》》》》》》》》》》经纬度："+latitude+";"+longitude);
         httpPost = new AsyncHttpPost(
                 ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,// 缓存生命周期
                 this,// 方便提供android事件方法方面
