@@ -436,12 +436,12 @@ public class ActLogin extends Activity implements UIThreadServer,
 
 	private void isnullNP() {
 		String phone = et_content.getText().toString();
-		String pwd = et_yanzheng.getText().toString();
+		String code = et_yanzheng.getText().toString();
 		// 判断用户名和验证码是否为空，为空则提示
 		if (phone.equals("")) {
 			dialog.cancel();
 			showToast("请输入用户名");
-		} else if (pwd.equals("")) {
+		} else if (code.equals("")) {
 			dialog.cancel();
 			showToast("请输入验证码");
 		} else {
@@ -546,7 +546,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 										StringBuffer strbuf = new StringBuffer();
 										JSONArray array = verify
 												.getJSONArray("msg");
-										String str = verify.getString("msg");
+										String msg = verify.getString("msg");
 										if (array.length() > 0) {
 											for (int i = 0; i < array.length(); i++) {
 												JSONObject obj = array
@@ -564,7 +564,7 @@ public class ActLogin extends Activity implements UIThreadServer,
 												ActLogin.this,
 												ChineseBookActivity.class);
 										intent.putExtra("status", "fail");
-										intent.putExtra("msg", str);
+										intent.putExtra("msg", msg);
 										intent.putExtra("failmsg", strbuf.toString());
 										startActivity(intent);
 										finish();
@@ -720,12 +720,12 @@ public class ActLogin extends Activity implements UIThreadServer,
 			}
 	}
 
-	public void insertNewData(List<Word> lable){
-		dbHelper.insertSearchWords(lable);
+	public void insertNewData(List<Word> words){
+		dbHelper.insertSearchWords(words);
 	}
 
-	public void insertNewAreaData(List<AreaWord> lable,String s){
-		areaDBHelper.insertData(lable, s);
+	public void insertNewAreaData(List<AreaWord> areas,String parent){
+		areaDBHelper.insertData(areas, parent);
 	}
 
 	@Override
