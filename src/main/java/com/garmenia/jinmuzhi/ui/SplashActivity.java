@@ -280,8 +280,8 @@ public class SplashActivity extends Activity {
                                 startActivity(intent);
                                 finish();
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 

@@ -173,8 +173,8 @@ public class VerificationActivity extends Activity {
                                 Toast.makeText(VerificationActivity.this,
                                         "验证码不存在", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 

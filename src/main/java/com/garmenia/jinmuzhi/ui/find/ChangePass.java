@@ -166,8 +166,8 @@ public class ChangePass extends Activity
 		try {
 			requestParams.put("passwd", DES.encryptDES(new_pwd, "CHANGEME"));
 			requestParams.put("old_passwd", DES.encryptDES(loginpwd, "CHANGEME"));
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		requestParams.put("token", MyApplication.getInstance_2().getPerferceMap().get("token"));
 	

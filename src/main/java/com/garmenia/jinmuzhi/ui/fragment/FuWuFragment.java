@@ -219,8 +219,8 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 								}else {
 									showToast("提交失败！");
 								}
-							} catch (JSONException e1) {
-							e1.printStackTrace();
+							} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -377,8 +377,8 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 								}else {
 									showToast("提交失败！");
 								}
-							} catch (JSONException e1) {
-							e1.printStackTrace();
+							} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 

@@ -342,8 +342,8 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 							} else {
 								showToast("提交失败！");
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 					@Override
