@@ -197,11 +197,11 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
                 Log.i("dhcvsdbvyhb", "===========================");
-                Double Lat = location.getLatitude();
-                Double Lng = location.getLongitude();
+                Double lat = location.getLatitude();
+                Double lng = location.getLongitude();
                 location.getExtras();
 
-                Log.i("tag_lo", Lng + "    " + Lat);
+                Log.i("tag_lo", lng + "    " + lat);
                 Intent intent = new Intent(getActivity(), TheMapActivity.class);
                 ArrayList<NearBy> nearbyList = new ArrayList<NearBy>();
                 nearbyList.add(new NearBy(seleBaoMuOrderBean.getLng(), seleBaoMuOrderBean.getLat(), seleBaoMuOrderBean.getAddress()));
@@ -453,17 +453,17 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
         final Dialog lDialog = new Dialog(getActivity(), R.style.DialogStyle);
         lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         lDialog.setContentView(R.layout.r_okcanceldialogview);
-        TextView name = (TextView) lDialog.findViewById(R.id.dialog_message);
+        TextView message = (TextView) lDialog.findViewById(R.id.dialog_message);
 
-        name.setText("是否扣除一次服务次数？");
+        message.setText("是否扣除一次服务次数？");
 
-        TextView s = (TextView) lDialog.findViewById(R.id.dialog_title);
-        s.setText("上门服务");
+        TextView title = (TextView) lDialog.findViewById(R.id.dialog_title);
+        title.setText("上门服务");
         Button ok = (Button) lDialog.findViewById(R.id.ok);
         ok.setText("确定");
-        Button cancle = (Button) lDialog.findViewById(R.id.cancel);
-        cancle.setText("取消");
-        cancle.setOnClickListener(new android.view.View.OnClickListener() {
+        Button cancel = (Button) lDialog.findViewById(R.id.cancel);
+        cancel.setText("取消");
+        cancel.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lDialog.dismiss();
@@ -511,8 +511,8 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
                                 adapter.notifyDataSetChanged();
                                 getData();
                             } else {
-                                JSONObject djsonObject = response.getJSONObject("error");
-                                showToast(djsonObject.getString("msg"));
+                                JSONObject error = response.getJSONObject("error");
+                                showToast(error.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
