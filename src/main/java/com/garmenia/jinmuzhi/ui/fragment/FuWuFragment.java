@@ -234,7 +234,7 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 	
 	}
 	private boolean isxiayibu(){
-		boolean b=false;
+		boolean canNext=false;
 		if(TextUtils.isEmpty(tv_zhiye.getText())){
 			showToast("请选择职业");
 		}else if(TextUtils.isEmpty(tv_dengji.getText())){
@@ -244,9 +244,9 @@ public class FuWuFragment extends Fragment implements View.OnClickListener{
 		}else if(TextUtils.isEmpty(tv_fuwuquyu.getText())){
 			showToast("请选择区域");
 		}else{
-			b=true;
+			canNext=true;
 		}
-		return b;
+		return canNext;
 		
 	}
 	protected void showToast(final String content) {

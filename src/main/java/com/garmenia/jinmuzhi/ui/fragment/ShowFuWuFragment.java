@@ -223,11 +223,11 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Posts one field and, only when result is "1", shows floatzhi in the matching row. Type 1 is
+     * Posts one field and, only when result is "1", shows value in the matching row. Type 1 is
      * profession, 2 is level and 3 is goodat, which shows "完成" instead of the value. A failed call
      * or a missing "result" changes nothing on screen.
      */
-    private void httpRequest(String keydata, final String floatzhi, final int type) {
+    private void httpRequest(String keydata, final String value, final int type) {
 
         RequestParams requestParams = new RequestParams();
 
@@ -253,9 +253,9 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
                         try {
                             if (response.getString("result").equals("1")) {
                                 if (type == 1) {
-                                    tv_zhiye.setText(floatzhi);
+                                    tv_zhiye.setText(value);
                                 } else if (type == 2) {
-                                    tv_dengji.setText(floatzhi);
+                                    tv_dengji.setText(value);
                                 } else if (type == 3) {
                                     tv_shanchang.setText("完成");
                                 }
@@ -280,7 +280,7 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
      * not the value.
      */
     private boolean isxiayibu() {
-        boolean xiayibu1 = false;
+        boolean canNext = false;
         if (TextUtils.isEmpty(tv_zhiye.getText())) {
             showToast("请选择职业");
         } else if (TextUtils.isEmpty(tv_dengji.getText())) {
@@ -290,9 +290,9 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
         } else if (TextUtils.isEmpty(tv_fuwuquyu.getText())) {
             showToast("请选择区域");
         } else {
-            xiayibu1 = true;
+            canNext = true;
         }
-        return xiayibu1;
+        return canNext;
     }
 
     /**
