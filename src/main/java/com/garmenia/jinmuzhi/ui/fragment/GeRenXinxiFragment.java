@@ -130,9 +130,9 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 		final Dialog dialog = new Dialog(getActivity(), R.style.confirm_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		// The dialog is 80% of the screen width at full height (-1); a 1080 px wide screen gives
+		// The dialog is 80% of the screen width at full height; a 1080 px wide screen gives
 		// 864 px.
-		dialog.setContentView(view, new LinearLayout.LayoutParams(getScreenLocation(getActivity()), -1));
+		dialog.setContentView(view, new LinearLayout.LayoutParams(getScreenLocation(getActivity()), LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();
 
 		ImageView ivMale = (ImageView) view.findViewById(R.id.iv_edit_sex_male);
