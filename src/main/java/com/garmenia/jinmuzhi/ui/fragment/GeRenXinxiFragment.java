@@ -307,8 +307,7 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 	}
 	public static int getScreenLocation(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int screenWidth = (int) (dm.widthPixels * 0.8);
-		return screenWidth;
+		return (int) (dm.widthPixels * 0.8);
 	}
 
 	// type selects which view is updated after the server replies: 1 is sex, 2 is birthday, 3 is
@@ -371,13 +370,13 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 	// unchanged.
 	private void selectAge() {
 		View timepickerview1 = LayoutInflater.from(getActivity()).inflate(R.layout.timepickerliu, null);
-		ScreenInfo screenInfo1 = new ScreenInfo(getActivity());
+		ScreenInfo screenInfo = new ScreenInfo(getActivity());
 		wheelMain = new WheelMain(timepickerview1);
-		wheelMain.screenheight = screenInfo1.getHeight();
-		Calendar calendar1 = Calendar.getInstance();
-		int year = calendar1.get(Calendar.YEAR);
-		int month = calendar1.get(Calendar.MONTH);
-		int day = calendar1.get(Calendar.DAY_OF_MONTH);
+		wheelMain.screenheight = screenInfo.getHeight();
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		wheelMain.initDateTimePicker(year, month, day);
 		MyAlertDialog dialog = new MyAlertDialog(getActivity()).builder().setTitle("生日").setView(timepickerview1).setNegativeButton("取消", new View.OnClickListener() {
 			@Override
