@@ -535,8 +535,7 @@ public class OrderInnerFragment extends Fragment implements View.OnClickListener
     protected void showToast(final String content) {
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one.
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 if (mToast == null) {

@@ -303,8 +303,7 @@ public class ShowFuWuFragment extends Fragment implements View.OnClickListener {
     protected void showToast(final String content) {
         // The Handler binds to the calling thread's Looper, so showToast must be called from a
         // thread that has one.
-        final Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             public void run() {
                 // 只显示一个Toast
                 if (mToast == null) {
