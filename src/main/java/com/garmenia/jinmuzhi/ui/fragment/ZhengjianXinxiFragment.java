@@ -336,8 +336,7 @@ public class ZhengjianXinxiFragment extends Fragment implements View.OnClickList
     protected void showToast(final String content) {
         // new Handler() binds to the calling thread's Looper. This is called from onClick on the
         // main thread.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
 
             @Override
             public void run() {
