@@ -172,7 +172,7 @@ public class EditInputGeRenActivity extends Activity implements
 		return loadingDialog;
 	}
 	
-	public static int getScreenLocation(Context context) {
+	public static int getDialogWidth(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return (int) (metrics.widthPixels * 0.8);
 	}

@@ -174,7 +174,7 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public static int getScreenLocation(Context context) {
+	public static int getDialogWidth(Context context) {
 		DisplayMetrics dm;
 		int width = 0;
 		dm = context.getResources().getDisplayMetrics();

@@ -227,7 +227,7 @@ public class UpIdCardActivity extends Activity implements View.OnClickListener {
 	 * 
 	 * @return 屏幕宽度的80%
 	 */
-	public static int getScreenLocation(Context context) {
+	public static int getDialogWidth(Context context) {
 		// For example, a width of 1080 pixels gives 864.
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return (int)(dm.widthPixels * 0.8);

@@ -132,7 +132,7 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 		dialog.setCanceledOnTouchOutside(true);
 		// The dialog is 80% of the screen width at full height; a 1080 px wide screen gives
 		// 864 px.
-		dialog.setContentView(view, new LinearLayout.LayoutParams(getScreenLocation(getActivity()), LinearLayout.LayoutParams.MATCH_PARENT));
+		dialog.setContentView(view, new LinearLayout.LayoutParams(getDialogWidth(getActivity()), LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.show();
 
 		ImageView ivMale = (ImageView) view.findViewById(R.id.iv_edit_sex_male);
@@ -305,7 +305,7 @@ public class GeRenXinxiFragment extends Fragment implements View.OnClickListener
 			}
 		}
 	}
-	public static int getScreenLocation(Context context) {
+	public static int getDialogWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return (int) (dm.widthPixels * 0.8);
 	}

@@ -164,9 +164,9 @@ public class JiBenXinxiFragment extends Fragment implements OnClickListener {
 		final Dialog dialogSex = new Dialog(getActivity(), R.style.confirm_dialog);
 		dialogSex.setCancelable( true);
 		dialogSex.setCanceledOnTouchOutside(true);
-		// The dialog width is 80% of the screen width, taken from getScreenLocation.
+		// The dialog width is 80% of the screen width, taken from getDialogWidth.
 		dialogSex.setContentView(view, new LinearLayout.LayoutParams(
-				getScreenLocation(getActivity()),
+				getDialogWidth(getActivity()),
 				LinearLayout.LayoutParams.FILL_PARENT));
 		dialogSex.show();
 		ImageView iv_male = (ImageView) view.findViewById(R.id.iv_edit_sex_male);
@@ -306,7 +306,7 @@ public class JiBenXinxiFragment extends Fragment implements OnClickListener {
 	/**
 	 * 获取屏幕宽度的80%
 	 */
-	public static int getScreenLocation(Context context) {
+	public static int getDialogWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return (int) (dm.widthPixels * 0.8);
 	}
