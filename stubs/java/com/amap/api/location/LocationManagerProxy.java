@@ -2,8 +2,8 @@
 // by no registry). It wraps Android's LocationManager: requestLocationUpdates listens to the
 // Android providers (for AMap's "lbs" provider: the network and GPS providers the device has) and
 // hands every fix to the AMapLocationListener as an AMapLocation on the main thread;
-// removeUpdates and destory() stop the listening: a fix queued before that reaches nobody. A test feeds fixes through Robolectric's
-// shadow of the LocationManager.
+// removeUpdates and destory() stop the listening: a fix queued before that reaches nobody. A test
+// feeds fixes through Robolectric's shadow of the LocationManager.
 package com.amap.api.location;
 
 import android.app.Activity;

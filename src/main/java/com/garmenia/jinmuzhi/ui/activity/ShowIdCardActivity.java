@@ -175,11 +175,8 @@ public class ShowIdCardActivity extends Activity implements View.OnClickListener
 	}
 
 	public static int getDialogWidth(Context context) {
-		DisplayMetrics dm;
-		int width = 0;
-		dm = context.getResources().getDisplayMetrics();
-		width = (int) (dm.widthPixels * 0.8);
-		return width;
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return (int) (dm.widthPixels * 0.8);
 	}
 
 	protected void showToast(final String content) {
